@@ -33,6 +33,12 @@ public class DcLogUtil {
         Log.e(LOG_TAG, msg);
     }
 
+    public static void w(String msg) {
+        if (isDebugMode) {
+            Log.w(LOG_TAG, msg);
+        }
+    }
+
     public static void e(String msg, Throwable t) {
         if (isDebugMode) {
             Log.e(LOG_TAG, msg, t);

@@ -50,14 +50,12 @@ import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.dialog.CancelDialog;
-import com.quasarel.xb.dialog.XBAgeAppropriateWindow;
+import com.quasarel.xb.dialog.XBAgeAppropriateFloatWindow;
 import com.quasarel.xb.dialog.XBFloatWindow;
 import com.quasarel.xb.dialog.XBFloatingWindowState;
 import com.quasarel.xb.dialog.XBHintDialog;
-import com.quasarel.xb.dialog.XBPayWayWindow;
-import com.quasarel.xb.dialog.XBSdkPayWebViewDialog;
+import com.quasarel.xb.dialog.XBPayWayDialog;
 import com.quasarel.xb.dialog.XBSdkWebViewDialog;
-import com.quasarel.xb.dialog.XBSdkWebViewUserDialog;
 import com.quasarel.xb.listener.GoogleInterface;
 import com.quasarel.xb.listener.HuaweiInterface;
 import com.quasarel.xb.listener.OneStoreInterface;
@@ -72,7 +70,7 @@ import com.quasarel.xb.sdk.XBGSCountdown;
 import com.quasarel.xb.sdk.XBPay;
 import com.quasarel.xb.sdk.XBShare;
 import com.quasarel.xb.utils.AccountManagementUtil;
-import com.quasarel.xb.utils.DcLogUtil;
+import com.quasarel.unitls.DcLogUtil;
 import com.quasarel.xb.utils.NotchUtils;
 
 import java.util.HashMap;
@@ -414,7 +412,7 @@ public class WWTSDK {
                     WWTProxyConfig.setLoginState(true);
                 }
 
-                XBAgeAppropriateWindow.getInstance().showHealthTip();
+                XBAgeAppropriateFloatWindow.getInstance().showHealthTip();
                 if(WWTProxyConfig.review == 0){
                     XBFloatWindow.getInstance().onCreate(mActivity);
                     XBFloatWindow.getInstance().showFloatingWindow(XBFloatingWindowState.ORIGINAL_STATE);
@@ -687,7 +685,7 @@ public class WWTSDK {
 
                     //显示支付引导框
                     if(isSwitchPayWay == 1){
-                        XBPayWayWindow paywayWindow = new XBPayWayWindow(mActivity, payWayList);
+                        XBPayWayDialog paywayWindow = new XBPayWayDialog(mActivity, payWayList);
                         paywayWindow.setParam(uid, mParam, app_product_id);
                         paywayWindow.show();
                     }else{
@@ -1062,15 +1060,15 @@ public class WWTSDK {
         }
         WWTLogUtil.d("XBSdkWebViewDialog show. isOpening==: " + isOpening);
         isOpening = true;
-        XBSdkPayWebViewDialog.getInstance(mActivity).setWapurl(url);
-        XBSdkPayWebViewDialog.getInstance(mActivity).setCloseListener(new XBSdkPayWebViewDialog.CloseListener() {
+        XBSdkWebViewDialog.getInstance(mActivity).setWapurl(url);
+        XBSdkWebViewDialog.getInstance(mActivity).setCloseListener(new XBSdkWebViewDialog.CloseListener() {
             @Override
             public void onClose() {
                 WWTLogUtil.d("XBSdkWebViewDialog show. isOpening: " + isOpening);
                 isOpening = false;
             }
         });
-        XBSdkPayWebViewDialog.getInstance(mActivity).show();
+        XBSdkWebViewDialog.getInstance(mActivity).show();
     }
 
     public void openCustomerService() {
@@ -1088,8 +1086,8 @@ public class WWTSDK {
         String gameUrl = XBProxyConfig.H5_FLOAT_VIEW_URL;
         Integer usertype = WWTProxyConfig.XB_USER_TYPE;
         String uid = userData.getUid();
-        String country = com.quasarel.xb.utils.AppUtil.getLocalCountry();
-        String currency = com.quasarel.xb.utils.AppUtil.getLocalCurrency();
+        String country = LanguageUtil.getLocalCountry();
+        String currency = LanguageUtil.getLocalCurrency();
         String gameLanguage = WWTProxyConfig.GAME_LANGUAGE;
         String nickname = userData.getNickname();
         String accountType = userData.getAccountType();
@@ -1118,14 +1116,14 @@ public class WWTSDK {
         String gameUrl = XBProxyConfig.H5_USER_VIEW_URL;
         String wapUrl = gameUrl + String.format("gameid=%s#/login", gameId);
 
-        XBSdkWebViewUserDialog.getInstance(mActivity).setWapurl(wapUrl);
+        XBSdkWebViewDialog.getInstance(mActivity).setWapurl(wapUrl);
         WWTLogUtil.d("WWTSDK, vietnamLogin. wapUrl: " + wapUrl);
-        XBSdkWebViewUserDialog.getInstance(mActivity).setCloseListener(new XBSdkWebViewUserDialog.CloseListener() {
+        XBSdkWebViewDialog.getInstance(mActivity).setCloseListener(new XBSdkWebViewDialog.CloseListener() {
             @Override
             public void onClose() {
             }
         });
-        XBSdkWebViewUserDialog.getInstance(mActivity).show();
+        XBSdkWebViewDialog.getInstance(mActivity).show();
     }
 
 
@@ -1161,8 +1159,8 @@ public class WWTSDK {
         WDSdk.getInstance().getResultCallback().onResult(3, loginData);
 
         // 显示游戏防沉迷窗口
-        XBAgeAppropriateWindow.getInstance().showHealthTip();
-        XBSdkWebViewUserDialog.getInstance(mActivity).closeWindow();
+        XBAgeAppropriateFloatWindow.getInstance().showHealthTip();
+        XBSdkWebViewDialog.getInstance(mActivity).closeWindow();
     }
 
     public void userBindCheck() {
@@ -1224,12 +1222,12 @@ public class WWTSDK {
 
     private void onChangeAppLanguage() {
         WWTLogUtil.d("WWTSDK onChangeAppLanguage start.");
-        String localLanguage = com.quasarel.xb.utils.AppUtil.getLanguage(mActivity);
+        String localLanguage = LanguageUtil.getAppLanguage(mActivity);
         if(localLanguage != null && localLanguage.equals("zh")) {
-            String nowCountry = com.quasarel.xb.utils.AppUtil.getLocalCountry();
-            localLanguage = com.quasarel.xb.utils.AppUtil.getLanguage(mActivity) + "-CN";
+            String nowCountry = LanguageUtil.getLocalCountry();
+            localLanguage = LanguageUtil.getAppLanguage(mActivity) + "-CN";
             if(nowCountry != null && (nowCountry.equals("HK") || nowCountry.equals("TW") || nowCountry.equals("MO"))) {
-                localLanguage = com.quasarel.xb.utils.AppUtil.getLanguage(mActivity) + "-TW";
+                localLanguage = LanguageUtil.getAppLanguage(mActivity) + "-TW";
             }
         }
 

@@ -31,7 +31,7 @@ import com.quasarel.proxy.framework.util.AppUtil;
 import com.quasarel.proxy.framework.util.DeviceUtil;
 import com.quasarel.proxy.framework.util.LanguageUtil;
 import com.quasarel.proxy.framework.util.PlatformUntilTest;
-import com.quasarel.proxy.framework.util.SharePreferencesHelper;
+import com.quasarel.xb.utils.SharePreferencesHelper;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.WWDDPluginWPParam;
 import com.quasarel.proxy.framework.util.WWDDPluginWPUtil;

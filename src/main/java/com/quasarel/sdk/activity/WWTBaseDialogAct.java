@@ -25,7 +25,7 @@ import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.dialog.XBFloatWindow;
 import com.quasarel.xb.dialog.XBFloatingWindowState;
-import com.quasarel.xb.utils.AppUtil;
+import com.quasarel.proxy.framework.util.LanguageUtil;
 
 import java.util.Locale;
 
@@ -83,7 +83,7 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
 			language = result[0];
 			country = result[1];
 		} else {
-			country = AppUtil.getLocalCountry();
+			country = LanguageUtil.getLocalCountry();
 		}
 		Locale locale = new Locale(language, country);
 		Configuration config = mCtx.getResources().getConfiguration();

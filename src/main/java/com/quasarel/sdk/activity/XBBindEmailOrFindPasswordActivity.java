@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.recharge.GarreNexDialogHelper;
-import com.quasarel.proxy.framework.recharge.TipsAlertDailog;
+import com.quasarel.proxy.framework.dialog.TipsAlertDialog;
 import com.quasarel.proxy.framework.util.ProgressBarUtil;
 import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
@@ -207,7 +207,7 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
                     GarreNexDialogHelper.createTipsDialog(mCtx,
                             ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "ts_findpw_email_error_tips"),
                             ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "ts_tips_button_ok"),
-                            new TipsAlertDailog.TipsDialogListener() {
+                            new TipsAlertDialog.TipsDialogListener() {
                                 @Override
                                 public void onclick() {
                                     WWTBaseDialog.dismiss(3);

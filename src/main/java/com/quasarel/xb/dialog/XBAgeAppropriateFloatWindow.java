@@ -24,21 +24,25 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wwdd.sdk.plugin.util.ResourcesUtil;
+import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.proxy.framework.WWTProxyConfig;
-import com.quasarel.proxy.framework.util.SharePreferencesHelper;
+import com.quasarel.proxy.framework.listener.WWTListener;
+import com.quasarel.proxy.framework.util.WWTHttpUtil;
+import com.quasarel.xb.utils.SharePreferencesHelper;
 import com.quasarel.proxy.framework.utils.ScreenUtils;
 import com.quasarel.proxy.framework.utils.x;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.util.ScreenOrientationUtils;
 import com.quasarel.xb.config.XBProxyConfig;
-import com.quasarel.xb.utils.DcLogUtil;
+import com.quasarel.unitls.DcLogUtil;
 import com.quasarel.xb.utils.ImageUtils;
 import com.quasarel.xb.utils.NotchUtils;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
 
 public class XBAgeAppropriateFloatWindow {
 
@@ -77,6 +81,29 @@ public class XBAgeAppropriateFloatWindow {
             }
         }
         return instance;
+    }
+
+    /**
+     * 取服务器的防沉迷提示，有内容时显示提示标志
+     */
+    public void showHealthTip() {
+        WWTHttpUtil.getAgeAppropriateConfig(new WWTListener.onAgeAppropriateListener() {
+            @Override
+            public void onFinished(int code, JSONObject obj) {
+                JSONObject data = obj.optJSONObject("data");
+                if (code != 1 || data == null) {
+                    return;
+                }
+                XBProxyConfig.JYSL_SDK_AGE_ADAPTATION_CONTENT = data.optString("age_adaptation_content");
+                XBProxyConfig.JYSL_SDK_AGE_ADAPTATION_ICON = data.optString("age_adaptation_icon");
+                XBProxyConfig.JYSL_COORDINATE_X = data.optInt("coordinate_x");
+                XBProxyConfig.JYSL_COORDINATE_Y = data.optInt("coordinate_y");
+                if (!XBProxyConfig.JYSL_SDK_AGE_ADAPTATION_CONTENT.equals("")) {
+                    onCreate(WDSdk.getInstance().getActivity());
+                    showFloatingWindow(XBFloatingWindowState.ORIGINAL_STATE);
+                }
+            }
+        });
     }
 
     /**

@@ -247,7 +247,7 @@ public class XBLoginTipDialog extends WWTBaseDialogAct {
             return;
         }
         // mCtx must be an Activity here, or this cast throws.
-        WWTHttpUtil.Register((Activity) mCtx,userName, pwd, email);
+        WWTHttpUtil.Register((Activity) mCtx);
     }
 
     @Override

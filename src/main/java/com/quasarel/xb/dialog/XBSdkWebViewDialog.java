@@ -37,7 +37,7 @@ import android.widget.Toast;
 
 import com.wwdd.sdk.plugin.ui.WapPayAlertDailog;
 import com.wwdd.sdk.plugin.ui.WapPayDialogHelper;
-import com.wwdd.sdk.plugin.util.ResourcesUtil;
+import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.utils.ScreenUtils;

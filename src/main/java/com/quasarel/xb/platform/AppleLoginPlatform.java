@@ -14,8 +14,8 @@ import com.google.firebase.auth.OAuthProvider;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.xb.config.XBProxyConfig;
-import com.quasarel.xb.utils.AppUtil;
-import com.quasarel.xb.utils.DcLogUtil;
+import com.quasarel.proxy.framework.util.LanguageUtil;
+import com.quasarel.unitls.DcLogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class AppleLoginPlatform {
 
                 // "apple.com" is the Firebase Auth provider id for Sign in with Apple.
                 provider = OAuthProvider.newBuilder("apple.com");
-                String localLanguage = AppUtil.getCurrentLanguage();
+                String localLanguage = LanguageUtil.getCurrentLanguage();
                 DcLogUtil.d("AppleLoginPlatform:init,localLanguage: " + localLanguage);
                 provider.addCustomParameter("locale", localLanguage);
             }

@@ -24,7 +24,7 @@ import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.listener.GoogleInterface;
-import com.quasarel.xb.utils.DcLogUtil;
+import com.quasarel.unitls.DcLogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

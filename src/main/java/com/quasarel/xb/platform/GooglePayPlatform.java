@@ -30,7 +30,7 @@ import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.util.base.PlatformConfig;
 import com.quasarel.xb.listener.GoogleInterface;
-import com.quasarel.xb.utils.DcLogUtil;
+import com.quasarel.unitls.DcLogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -364,16 +364,16 @@ public class GooglePayPlatform {
             @Override
             public void run() {
                 ImmutableList productDetailsParamsList =
-                        ImmutableList.of(
+                        ImmutableList.copyOf(new Object[]{
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
                                         .setProductDetails(productDetails)
                                         .build()
-                        );
+                        });
 
                 if (offerToken != null && !offerToken.equals("")){
                     productDetailsParamsList =
-                            ImmutableList.of(
+                            ImmutableList.copyOf(new Object[]{
                                     BillingFlowParams.ProductDetailsParams.newBuilder()
                                             // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
                                             .setProductDetails(productDetails)
@@ -381,7 +381,7 @@ public class GooglePayPlatform {
                                             // for a list of offers that are available to the user
                                             .setOfferToken(offerToken)
                                             .build()
-                            );
+                            });
                 }
                 String extJson = param.getProductId()+"&"+param.getOrderID()+"&"+param.getPrice()+"&"+param.getRoleId()+"&"+param.getServerId()+"&"+param.getProductName();
                 DcLogUtil.d("handlePurchase start.extJson: "+extJson);

@@ -25,7 +25,7 @@ import com.huawei.hms.iap.entity.PurchaseIntentResult;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.iap.util.IapClientHelper;
 import com.huawei.hms.support.api.client.Status;
-import com.wwdd.sdk.plugin.util.ResourcesUtil;
+import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.proxy.framework.bean.WDPayParam;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
@@ -35,7 +35,7 @@ import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.listener.HuaweiInterface;
-import com.quasarel.xb.utils.DcLogUtil;
+import com.quasarel.unitls.DcLogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

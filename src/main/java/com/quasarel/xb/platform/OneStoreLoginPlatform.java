@@ -7,7 +7,7 @@ import com.gaa.sdk.auth.OnAuthListener;
 import com.gaa.sdk.auth.SignInResult;
 import com.gaa.sdk.base.ResultListener;
 import com.quasarel.xb.listener.OneStoreInterface;
-import com.quasarel.xb.utils.DcLogUtil;
+import com.quasarel.unitls.DcLogUtil;
 
 /**
  * Singleton wrapper around GaaSignInClient. Login tries a silent sign-in, then the interactive

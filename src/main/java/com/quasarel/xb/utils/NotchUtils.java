@@ -15,6 +15,7 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import com.quasarel.proxy.openapi.WDSdk;
+import com.quasarel.unitls.DcLogUtil;
 import com.quasarel.util.base.WWTLogUtil;
 
 import java.lang.reflect.Field;

@@ -1,5 +1,6 @@
 package com.quasarel.proxy.framework.util;
 
+import com.quasarel.xb.utils.SharePreferencesHelper;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -426,7 +427,7 @@ public class AppUtil {
                 // This name matches LAST_USER_DATA_FILE and the name read by getLastUserData.
                 FileOutputStream fos = (FileOutputStream) WDSdk.getInstance().getActivity().openFileOutput("LastUserData", Context.MODE_PRIVATE);
 
-                byte[] buffer = userdata.getBytes();
+                byte[] buffer = userdata.toString().getBytes();
 
                 fos.write(buffer);
 

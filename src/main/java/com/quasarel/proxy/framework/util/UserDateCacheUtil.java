@@ -1,5 +1,6 @@
 package com.quasarel.proxy.framework.util;
 
+import com.quasarel.xb.utils.SharePreferencesHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -87,7 +88,7 @@ public class UserDateCacheUtil {
      * @param opened
      */
     public static void setCheckGoogleApkExpState(Context context, boolean opened) {
-        SharedPreferencesHelper.getInstance().setCommonPreferences(context, 0, "data", "CheckGoogleApkExp", opened ? "YES" : "NO");
+        SharePreferencesHelper.getInstance().setCommonPreferences(context, 0, "data", "CheckGoogleApkExp", opened ? "YES" : "NO");
     }
 
     /**
@@ -97,7 +98,7 @@ public class UserDateCacheUtil {
      * @return
      */
     public static boolean getCheckGoogleApkExpState(Context context) {
-        String value = SharedPreferencesHelper.getInstance().getCommonPreferences(context, 0, "data", "CheckGoogleApkExp", "NO");
+        String value = SharePreferencesHelper.getInstance().getCommonPreferences(context, 0, "data", "CheckGoogleApkExp", "NO");
         return value.equals("YES");
     }
 

@@ -1,5 +1,6 @@
 package com.quasarel.proxy.framework.util;
 
+import com.quasarel.xb.utils.SharePreferencesHelper;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -2274,7 +2275,7 @@ public class WWTHttpUtil {
                     JSONObject filejsonObject = new JSONObject();
                     filejsonObject.put("visitor_name", user);
                     filejsonObject.put("visitor_user_id", uid);
-                    filejsonObject.put("visitor_password", null);
+                    filejsonObject.put("visitor_password", "");
                     filejsonObject.put("visitor_email", bindEmail);
                     AppUtil.getInstance(activity).saveDataToFile("VisitorUserData.cfg", "visitor_info", filejsonObject.toString(), 0);
                     WWTLogUtil.d("wd quick register log. userName: " + user + ", uid: " + uid + ", password: null");
@@ -2590,8 +2591,8 @@ public class WWTHttpUtil {
                     if (login_type.equals("2")) {
                         // FB登陆成功，缓存uid partner_uid
                         String parner_id = (String) pMap.get("partner_uid");
-                        SharedPreferencesHelper.getInstance().setCommonPreferences(activity, 0, "data", "fb_partner_uid", parner_id);
-                        SharedPreferencesHelper.getInstance().setCommonPreferences(activity, 0, "data", "fb_uid", uid);
+                        SharePreferencesHelper.getInstance().setCommonPreferences(activity, 0, "data", "fb_partner_uid", parner_id);
+                        SharePreferencesHelper.getInstance().setCommonPreferences(activity, 0, "data", "fb_uid", uid);
                     }
                     if (onThirdLoginListener != null) {
                         WWTLogUtil.d("ThirdLogin 第三方登录成功");

@@ -69,14 +69,14 @@ public class NetImageView extends ImageView {
 
     /**
      * Static nested class with a weak reference, so a slow download does not keep the view or its
-     * Context alive.
+     * Context alive. Other screens use it as xb.utils.ImageUtils.
      */
-    private final static class DownloadTask extends AsyncTask<String, Void, Bitmap> {
+    public static class DownloadTask extends AsyncTask<String, Void, Bitmap> {
 
         private String mFolder;
         private WeakReference<ImageView> weakReference;
 
-        DownloadTask(String folder, ImageView nIm) {
+        public DownloadTask(String folder, ImageView nIm) {
             mFolder = folder;
             weakReference = new WeakReference<>(nIm);
         }

@@ -1,0 +1,26 @@
+package com.quasarel.proxy.framework.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+public class NetUtils {
+
+    /**
+     * 当前网络类型名，如 WIFI、MOBILE；没有网络时是 NONE
+     */
+    public static String getNetworkStateName(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? "NONE" : info.getTypeName();
+    }
+
+    /**
+     * SIM卡运营商名
+     */
+    public static String getOperatorName(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? "" : tm.getNetworkOperatorName();
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Huawei In-App Purchases (HMS IAP), which is not served here. Only what
+ * HuaweiPayPlatform calls. No store is on this machine: a purchase screen that nothing answers
+ * reports the user cancelled (60000), and the player owns nothing.
+ */
+package com.huawei.hms.iap.entity;
+
+public class IsEnvReadyResult {
+    private final String carrierId;
+
+    public IsEnvReadyResult(String carrierId) {
+        this.carrierId = carrierId;
+    }
+
+    public String getCarrierId() {
+        return carrierId;
+    }
+}

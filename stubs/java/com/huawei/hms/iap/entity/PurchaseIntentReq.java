@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Huawei In-App Purchases (HMS IAP), which is not served here. Only what
+ * HuaweiPayPlatform calls. No store is on this machine: a purchase screen that nothing answers
+ * reports the user cancelled (60000), and the player owns nothing.
+ */
+package com.huawei.hms.iap.entity;
+
+public class PurchaseIntentReq {
+    private String productId;
+    private int priceType;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Samsung In-App Purchase (IAP SDK), which is not served here. Only what
+ * SamsungPayPlatform calls. No Galaxy Store is on this machine: a payment reports the user
+ * cancelled, and the player owns nothing.
+ */
+package com.samsung.android.sdk.iap.lib.vo;
+
+public class OwnedProductVo extends ProductVo {
+    private final String purchaseId;
+
+    public OwnedProductVo(String itemId, String currencyCode, Double itemPrice, String itemPriceString, String purchaseId) {
+        super(itemId, currencyCode, itemPrice, itemPriceString);
+        this.purchaseId = purchaseId;
+    }
+
+    public String getPurchaseId() {
+        return purchaseId;
+    }
+}
