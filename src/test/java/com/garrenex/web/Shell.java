@@ -1,0 +1,107 @@
+package com.garrenex.web;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dcproxy.framework.utilsweb.H5WebViewManager;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
+import com.quasarel.proxy.openapi.WDSdk;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+
+/**
+ * Test helper: the SDK server stand-in, the game shell started through its lifecycle, and the
+ * results the SDK sends the game (printed as they come, with each page the shell loads).
+ */
+public class Shell {
+
+    public final SdkServer server;
+    public final List<Integer> codes = new ArrayList<>();
+    public final List<JSONObject> results = new ArrayList<>();
+    public final List<String> urls = new ArrayList<>();
+    public ActivityController<TSActivityWeb> controller;
+    private WWTResultCallback wrapped;
+
+    public Shell(boolean serverUp) throws Exception {
+        server = serverUp ? new SdkServer(SdkServer.DEFAULT_PORT, SdkServer.DEFAULT_DATA) : null;
+        if (server != null) {
+            server.start();
+        }
+    }
+
+    public TSActivityWeb start() {
+        controller = Robolectric.buildActivity(TSActivityWeb.class).create();
+        watch();
+        controller.start().resume().visible();
+        return controller.get();
+    }
+
+    /** Keeps recording the results, also after the shell registers its callback again. */
+    private void watch() {
+        final WWTResultCallback shell = WDSdk.getInstance().getResultCallback();
+        if (shell == wrapped) {
+            return;
+        }
+        wrapped = new WWTResultCallback() {
+            @Override
+            public void onResult(int code, JSONObject data) {
+                System.out.println("result " + code + " " + data);
+                codes.add(code);
+                results.add(data);
+                shell.onResult(code, data);
+            }
+        };
+        WDSdk.getInstance().setResultCallback(wrapped);
+    }
+
+    /** Runs the main looper, its clock moving with real time, until the condition holds (false after timeoutMs). */
+    public boolean until(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            watch();
+            WebView web = (WebView) H5WebViewManager.getInstance().getView();
+            String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            if (url != null && (urls.isEmpty() || !urls.get(urls.size() - 1).equals(url))) {
+                urls.add(url);
+                System.out.println("load " + url);
+            }
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public JSONObject last(int code) {
+        for (int i = codes.size() - 1; i >= 0; i--) {
+            if (codes.get(i) == code) {
+                return results.get(i);
+            }
+        }
+        return null;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+}
