@@ -3,9 +3,6 @@ package com.garrenex.web;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.webkit.WebView;
-
-import com.dcproxy.framework.utilsweb.H5WebViewManager;
 import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.openapi.WDSdk;
 
@@ -71,9 +68,8 @@ public class Shell {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             watch();
-            WebView web = (WebView) H5WebViewManager.getInstance().getView();
-            String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
-            if (url != null && (urls.isEmpty() || !urls.get(urls.size() - 1).equals(url))) {
+            while (urls.size() < RecordingWebView.LOADED.size()) {
+                String url = RecordingWebView.LOADED.get(urls.size());
                 urls.add(url);
                 System.out.println("load " + url);
             }

@@ -1,0 +1,60 @@
+package com.garrenex.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.quasarel.sdk.activity.WWTBaseDialog;
+import com.quasarel.sdk.activity.XBFirstLoginActivity;
+import com.quasarel.sdk.activity.XBLoginActivity;
+import com.quasarel.util.base.ResourcesUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest {
+
+    private Shell shell;
+
+    @After
+    public void tearDown() {
+        shell.stop();
+    }
+
+    static void click(Dialog dialog, String id) {
+        dialog.findViewById(ResourcesUtil.getViewID(dialog.getContext(), id)).performClick();
+    }
+
+    static void type(Dialog dialog, String id, String text) {
+        ((EditText) dialog.findViewById(ResourcesUtil.getViewID(dialog.getContext(), id))).setText(text);
+    }
+
+    @Test
+    public void registeredPlayerLogsInWithAccountAndPassword() throws Exception {
+        shell = new Shell(true);
+        String uid = shell.server.addAccount("player01", "secret01");
+        shell.start();
+        assertTrue(shell.until(() -> XBFirstLoginActivity.getInstance().isShowing(), 10000));
+        click(XBFirstLoginActivity.getInstance(), "xb_first_account_login");
+        Dialog login = XBLoginActivity.getInstance();
+        assertTrue(login.isShowing());
+        type(login, "xb_et_login_account", "player01");
+        type(login, "xb_et_login_password", "secret01");
+        click(login, "xb_login_account_btn");
+        assertTrue(shell.until(() -> shell.last(3) != null, 10000));
+        JSONObject data = shell.last(3);
+        assertEquals(uid, data.getString("uid"));
+        assertEquals(uid, data.getString("userid"));
+        assertEquals("player01", data.getString("account"));
+        assertTrue(data.getString("token").length() > 0);
+        assertTrue(data.has("country") && data.has("currency"));
+        assertTrue(shell.until(() -> shell.urls.stream().anyMatch(u -> u.startsWith("http://127.0.0.1:18080/h5/game?") && u.contains("&userid=" + uid)), 5000));
+        assertTrue(WWTBaseDialog.getCurrentDialog() == null);
+    }
+}
