@@ -396,7 +396,7 @@ public class SdkServer {
     }
 
     private Account newGuest(String uuid) {
-        Account a = newAccount("guest" + (nextUid.get() + 1), randomText(10), "visitor");
+        Account a = newAccount("guest" + nextUid.get(), randomText(10), "visitor");
         deviceAccounts.put(String.valueOf(uuid), a.uid);
         return a;
     }
@@ -439,7 +439,7 @@ public class SdkServer {
                 return loginReply(a, false);
             }
         }
-        Account a = newAccount("p" + type + "_" + (nextUid.get() + 1), randomText(10), "partner" + type);
+        Account a = newAccount("p" + type + "_" + nextUid.get(), randomText(10), "partner" + type);
         a.partners.put(type, key);
         return loginReply(a, true);
     }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.quasarel.sdk.activity.WWTBaseDialog;
 import com.quasarel.sdk.activity.XBFirstLoginActivity;
 import com.quasarel.sdk.activity.XBLoginActivity;
-import com.quasarel.util.base.ResourcesUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,26 +25,18 @@ public class AccountLoginTest {
         shell.stop();
     }
 
-    static void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourcesUtil.getViewID(dialog.getContext(), id)).performClick();
-    }
-
-    static void type(Dialog dialog, String id, String text) {
-        ((EditText) dialog.findViewById(ResourcesUtil.getViewID(dialog.getContext(), id))).setText(text);
-    }
-
     @Test
     public void registeredPlayerLogsInWithAccountAndPassword() throws Exception {
         shell = new Shell(true);
         String uid = shell.server.addAccount("player01", "secret01");
         shell.start();
         assertTrue(shell.until(() -> XBFirstLoginActivity.getInstance().isShowing(), 10000));
-        click(XBFirstLoginActivity.getInstance(), "xb_first_account_login");
+        Shell.click(XBFirstLoginActivity.getInstance(), "xb_first_account_login");
         Dialog login = XBLoginActivity.getInstance();
         assertTrue(login.isShowing());
-        type(login, "xb_et_login_account", "player01");
-        type(login, "xb_et_login_password", "secret01");
-        click(login, "xb_login_account_btn");
+        Shell.type(login, "xb_et_login_account", "player01");
+        Shell.type(login, "xb_et_login_password", "secret01");
+        Shell.click(login, "xb_login_account_btn");
         assertTrue(shell.until(() -> shell.last(3) != null, 10000));
         JSONObject data = shell.last(3);
         assertEquals(uid, data.getString("uid"));

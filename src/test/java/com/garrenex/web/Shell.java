@@ -2,13 +2,19 @@ package com.garrenex.web;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.openapi.WDSdk;
+import com.quasarel.util.base.ResourcesUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +37,8 @@ public class Shell {
     private WWTResultCallback wrapped;
 
     public Shell(boolean serverUp) throws Exception {
+        // Robolectric's external storage (a folder of the test), where the SDK saves account cards.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = serverUp ? new SdkServer(SdkServer.DEFAULT_PORT, SdkServer.DEFAULT_DATA) : null;
         if (server != null) {
             server.start();
@@ -84,6 +92,24 @@ public class Shell {
             }
         }
         return false;
+    }
+
+    public static void click(Dialog dialog, String id) {
+        dialog.findViewById(ResourcesUtil.getViewID(dialog.getContext(), id)).performClick();
+    }
+
+    public static void type(Dialog dialog, String id, String text) {
+        ((EditText) dialog.findViewById(ResourcesUtil.getViewID(dialog.getContext(), id))).setText(text);
+    }
+
+    /** Text of a view of a screen. */
+    public static String text(Dialog dialog, String id) {
+        return ((TextView) dialog.findViewById(ResourcesUtil.getViewID(dialog.getContext(), id))).getText().toString();
+    }
+
+    /** Lets the SDK's guard against double taps pass again. */
+    public void pause() {
+        until(() -> false, 1100);
     }
 
     public JSONObject last(int code) {

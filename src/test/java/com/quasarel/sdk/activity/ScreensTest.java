@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Every screen opens with its layout and the SDK's code fills it.
@@ -38,6 +40,7 @@ public class ScreensTest {
 
     @Test
     public void everyScreenOpensWithItsLayout() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         WDSdk.getInstance().setmActivity(game);
         WWTBaseDialog.mCtx = game;
