@@ -118,6 +118,7 @@ public class WWTSDK {
     }
 
     public void initChannelSDK() {
+        mActivity = WDSdk.getInstance().getActivity();
         debugMode = Boolean.valueOf(PlatformConfig.getInstance().getData("DEBUG_MODE", String.valueOf(debugMode)));
         WWTLogUtil.setIsDebugMode(debugMode);
         DcLogUtil.setIsDebugMode(true);
@@ -132,7 +133,6 @@ public class WWTSDK {
             WWTHttpUtil.getAPIEventLog("first_open", null, null, null, null);
         }
 
-        mActivity = WDSdk.getInstance().getActivity();
         onChangeAppLanguage();
         try {
             boolean isDebug = WWTProxyConfig.isDebugMode();
