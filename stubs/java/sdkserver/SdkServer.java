@@ -447,12 +447,8 @@ public class SdkServer {
     private JsonObject emailGetcode(Map<String, String> p) {
         String type = p.get("type");
         String email = p.get("email");
-        Account a = findByEmail(email);
         if ("email_reg".equals(type) && findByName(email) != null) {
             return reply(ACCOUNT_EXISTS, "This email is already registered.", null);
-        }
-        if ("reset_pwd".equals(type) && a == null) {
-            return reply(EMAIL_NOT_BOUND, "This email is not bound to an account.", null);
         }
         String code = String.format("%06d", random.nextInt(1000000));
         emailCodes.put(type + ":" + email, code);

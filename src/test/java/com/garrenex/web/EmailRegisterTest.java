@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmailRegisterTest {
@@ -38,7 +39,20 @@ public class EmailRegisterTest {
         assertTrue(shell.until(() -> shell.server.issuedCode("email_reg", "new.player@mail.example") != null, 5000));
         Shell.type(register, "xb_edt_verification_code", shell.server.issuedCode("email_reg", "new.player@mail.example"));
         Shell.type(register, "xb_et_newpassword", "secret01");
+
+        // A second password that differs, then an unticked agreement, are refused by the screen.
+        Shell.type(register, "xb_et_again_newpassword", "secret02");
+        Shell.click(register, "xb_btn_login");
+        assertEquals("The two passwords are different.", ShadowToast.getTextOfLatestToast());
         Shell.type(register, "xb_et_again_newpassword", "secret01");
+        Shell.click(register, "xb_iv_agree");
+        shell.pause();
+        Shell.click(register, "xb_btn_login");
+        assertEquals("Please agree to the user agreement and privacy policy first.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shell.server.account("new.player@mail.example") == null);
+
+        Shell.click(register, "xb_iv_agree");
+        shell.pause();
         Shell.click(register, "xb_btn_login");
         assertTrue(shell.until(() -> shell.last(3) != null, 10000));
         assertEquals(shell.server.account("new.player@mail.example").uid, shell.last(3).getString("uid"));
