@@ -102,8 +102,8 @@ public class WwtBindEmailAlertActivity extends WWTBaseDialogAct {
         });
         ts_btn_goto_bind_email.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // show(10) runs before dismiss, which also releases the singleton.
-                show(10);
+                // Opens the bind-email screen; dismiss also releases the singleton.
+                show(9);
                 dismiss();
             }
         });
