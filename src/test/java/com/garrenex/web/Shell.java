@@ -7,8 +7,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.openapi.WDSdk;
+import com.quasarel.util.base.PlatformConfig;
 import com.quasarel.util.base.ResourcesUtil;
 
 import org.json.JSONObject;
@@ -16,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
@@ -39,6 +44,10 @@ public class Shell {
     public Shell(boolean serverUp) throws Exception {
         // Robolectric's external storage (a folder of the test), where the SDK saves account cards.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The providers of the manifest start with the process on a device; Robolectric starts
+        // them when asked.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.tj.xxgat.google.firebaseinitprovider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.tj.xxgat.google.FacebookInitProvider");
         server = serverUp ? new SdkServer(SdkServer.DEFAULT_PORT, SdkServer.DEFAULT_DATA) : null;
         if (server != null) {
             server.start();
@@ -92,6 +101,13 @@ public class Shell {
             }
         }
         return false;
+    }
+
+    /** Changes a value of the settings file for this run. */
+    public static void setting(String key, String value) throws Exception {
+        Field data = PlatformConfig.class.getDeclaredField("data");
+        data.setAccessible(true);
+        ((Properties) data.get(PlatformConfig.getInstance())).setProperty(key, value);
     }
 
     public static void click(Dialog dialog, String id) {
