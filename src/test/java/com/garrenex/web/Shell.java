@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.openapi.WDSdk;
@@ -44,10 +43,10 @@ public class Shell {
     public Shell(boolean serverUp) throws Exception {
         // Robolectric's external storage (a folder of the test), where the SDK saves account cards.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The providers of the manifest start with the process on a device; Robolectric starts
-        // them when asked.
+        // The Firebase provider of the manifest starts with the process on a device; Robolectric
+        // starts it when asked. (Facebook's starts only in its login test, which answers the
+        // requests it sends to Facebook.)
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.tj.xxgat.google.firebaseinitprovider");
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.tj.xxgat.google.FacebookInitProvider");
         server = serverUp ? new SdkServer(SdkServer.DEFAULT_PORT, SdkServer.DEFAULT_DATA) : null;
         if (server != null) {
             server.start();
