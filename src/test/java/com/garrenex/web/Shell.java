@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.openapi.WDSdk;
+import com.quasarel.sdk.activity.XBFirstLoginActivity;
+import com.quasarel.sdk.activity.XBLoginActivity;
 import com.quasarel.util.base.PlatformConfig;
 import com.quasarel.util.base.ResourcesUtil;
 
@@ -100,6 +102,22 @@ public class Shell {
             }
         }
         return false;
+    }
+
+    /** Starts the shell and logs a registered player in through the login screens. */
+    public TSActivityWeb startAndLogIn(String account, String password) {
+        TSActivityWeb game = start();
+        if (!until(() -> XBFirstLoginActivity.getInstance().isShowing(), 10000)) {
+            throw new AssertionError("no login home");
+        }
+        click(XBFirstLoginActivity.getInstance(), "xb_first_account_login");
+        type(XBLoginActivity.getInstance(), "xb_et_login_account", account);
+        type(XBLoginActivity.getInstance(), "xb_et_login_password", password);
+        click(XBLoginActivity.getInstance(), "xb_login_account_btn");
+        if (!until(() -> codes.contains(3), 10000)) {
+            throw new AssertionError("no login");
+        }
+        return game;
     }
 
     /** Changes a value of the settings file for this run. */

@@ -476,6 +476,12 @@ public class WWTSDK {
                         break;
                 }
 
+                if (WWTProxyConfig.isNeedRefund) {
+                    // The refund notice enters the game (result 3) when the player may go on.
+                    XBRefundActivity.getInstance().setLoginData(loginData);
+                    XBRefundActivity.getInstance().show();
+                    break;
+                }
                 WDSdk.getInstance().getResultCallback().onResult(3, loginData);
                 XBGSCountdown.getInstance().showCountdown();
                 break;

@@ -4186,6 +4186,14 @@ public class WWTHttpUtil {
         void success();
     }
 
+    /**
+     * 登录数据里的退款提示：玩家需要补款时，登录后先显示退款提示
+     */
     private static void refund(JSONObject data){
+        WWTProxyConfig.isNeedRefund = data.optInt("isNeedRefund") == 1;
+        WWTProxyConfig.refund_tips_type = data.optString("refund_tips_type");
+        WWTProxyConfig.refund_tips_cont = data.optString("refund_tips_cont");
+        WWTProxyConfig.refund_repair_pay_url = data.optString("refund_repair_pay_url");
+        WWTProxyConfig.refund_diff_time = data.optLong("refund_diff_time");
     }
 }
