@@ -3381,7 +3381,7 @@ public class WWTHttpUtil {
     public static void getOneStorePay(String uid, String orderid, String out_orderid, String server_id,
                                       String package_name, float money, String currency, String product_id, String purchase_token,
                                       String extra, final WWTListener.onOneStorePayListener listener) {
-        String mUrl = "https://sdk.platform.example" + WWTProxyConfig.getUriOneStorePay();
+        String mUrl = WWTProxyConfig.getHost(1) + WWTProxyConfig.getUriOneStorePay();
         WWTHttpApi httpApi = new WWTHttpApi();
         httpApi.sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, mUrl, createOnesPayParams(uid, orderid, out_orderid,
                 server_id, package_name, product_id, money, currency, purchase_token, extra), false, new IHttpRequestJsonCallBack() {
