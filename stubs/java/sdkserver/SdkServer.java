@@ -515,9 +515,9 @@ public class SdkServer {
                 paid++;
             }
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("rolePayNum", paid);
-        return reply(OK, "ok", d);
+        JsonObject r = reply(OK, "ok", new JsonObject());
+        r.addProperty("rolePayNum", paid);
+        return r;
     }
 
     private JsonObject accountCancel(Map<String, String> p) {

@@ -111,13 +111,18 @@ public class Shell {
             throw new AssertionError("no login home");
         }
         click(XBFirstLoginActivity.getInstance(), "xb_first_account_login");
+        logInOnTheLoginScreen(account, password);
+        return game;
+    }
+
+    /** Logs in on the open account login screen. */
+    public void logInOnTheLoginScreen(String account, String password) {
         type(XBLoginActivity.getInstance(), "xb_et_login_account", account);
         type(XBLoginActivity.getInstance(), "xb_et_login_password", password);
         click(XBLoginActivity.getInstance(), "xb_login_account_btn");
         if (!until(() -> codes.contains(3), 10000)) {
             throw new AssertionError("no login");
         }
-        return game;
     }
 
     /** Changes a value of the settings file for this run. */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
  * Samsung's Galaxy Store through the IAP stand-in: unpaid unless the test pays in the store.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StorePayTest {
+public class SamsungPayTest {
 
     private Shell shell;
 
