@@ -260,7 +260,7 @@ public class XBSdkWebViewDialog extends Dialog {
         WapPayDialogHelper.createGameDialog(this.mCtx, content, true, new WapPayAlertDailog.GameDialogListener() {
             @Override
             public void onclick() {
-                XBSdkWebViewDialog.this.dismiss();
+                XBSdkWebViewDialog.this.closeWindow();
             }
         });
     }

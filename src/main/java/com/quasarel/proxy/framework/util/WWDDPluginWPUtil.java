@@ -33,7 +33,7 @@ public class WWDDPluginWPUtil {
             String key = keys.next();
             url.appendQueryParameter(key, param.optString(key));
         }
-        XBSdkWebViewDialog.getInstance(activity).setWapurl(url.fragment("/pay").build().toString());
+        XBSdkWebViewDialog.getInstance(activity).setWapurl(url.encodedFragment("/pay").build().toString());
         XBSdkWebViewDialog.getInstance(activity).show();
     }
 }
