@@ -49,6 +49,10 @@ public class GooglePayTest {
         Field client = GooglePayPlatform.class.getDeclaredField("billingClient");
         client.setAccessible(true);
         client.set(GooglePayPlatform.getInstance(), store);
+        // Its connection is set up, as the library reports to the platform.
+        Field ready = GooglePayPlatform.class.getDeclaredField("isInit");
+        ready.setAccessible(true);
+        ready.set(GooglePayPlatform.getInstance(), true);
         return store;
     }
 
