@@ -63,8 +63,6 @@ public class WWTProxyConfig {
     private static String orientation = "";
     private static String language = "";
     private static String googlePlusId = "";
-    private static boolean debugMode = false;
-    private static boolean openCheckPermission = false;
     private static final String[] hosts = {"", "", ""};
 
     private static String sRoleId = "";
@@ -124,8 +122,6 @@ public class WWTProxyConfig {
         orientation = config.getData("ORIENTATION", "");
         language = config.getData("LANGUAGE", "");
         googlePlusId = config.getData("GOOGLE_CLIENT_ID", "");
-        debugMode = Boolean.parseBoolean(config.getData("DEBUG_MODE", "false"));
-        openCheckPermission = Boolean.parseBoolean(config.getData("OPEN_CHECK_PERMISSION", "false"));
         hosts[0] = config.getData("HOST_ACCOUNT", "");
         hosts[1] = config.getData("HOST_PAY", "");
         hosts[2] = config.getData("HOST_LOG", "");
@@ -157,8 +153,8 @@ public class WWTProxyConfig {
     public static String getOrientation() { return orientation; }
     public static String getLanguage() { return language == null ? "" : language; }
     public static String getGooglePlusId() { return googlePlusId; }
-    public static boolean isDebugMode() { return debugMode; }
-    public static boolean isOpenCheckPermission() { return openCheckPermission; }
+    public static boolean isDebugMode() { return Boolean.parseBoolean(PlatformConfig.getInstance().getData("DEBUG_MODE", "false")); }
+    public static boolean isOpenCheckPermission() { return Boolean.parseBoolean(PlatformConfig.getInstance().getData("OPEN_CHECK_PERMISSION", "false")); }
 
     /**
      * @param type 0 账号, 1 支付和配置, 2 日志
