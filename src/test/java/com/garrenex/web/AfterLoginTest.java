@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quasarel.sdk.activity.XBAnnouncementActivity;
 import com.quasarel.sdk.activity.XBGameServerCountdownActivity;
 import com.quasarel.util.base.ResourcesUtil;
+import com.quasarel.xb.dialog.XBSdkWebViewDialog;
 
 import java.util.ArrayList;
 
@@ -49,6 +50,10 @@ public class AfterLoginTest {
         ArrayList<View> floating = new ArrayList<>();
         game.getWindow().getDecorView().findViewsWithText(floating, "Service", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertEquals(1, floating.size());
+        // The floating button opens the float view page.
+        floating.get(0).performClick();
+        assertTrue(shell.until(() -> shell.urls.stream().anyMatch(u -> u.startsWith("http://127.0.0.1:18080/h5/float?")), 5000));
+        XBSdkWebViewDialog.getInstance(null).closeWindow();
 
         assertTrue(shell.until(() -> XBGameServerCountdownActivity.getInstance().isShowing(), 5000));
         assertEquals("01", Shell.text(XBGameServerCountdownActivity.getInstance(), "xb_tv_minute_time_number"));

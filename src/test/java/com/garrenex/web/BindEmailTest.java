@@ -10,8 +10,6 @@ import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.activity.WwtBindEmailAlertActivity;
 import com.quasarel.sdk.activity.XBBindEmailOrFindPasswordActivity;
 import com.quasarel.sdk.activity.XBBindPlatformActivity;
-import com.quasarel.sdk.activity.XBFirstLoginActivity;
-import com.quasarel.sdk.activity.XBLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,13 +31,7 @@ public class BindEmailTest {
     public void playerWithoutEmailIsAskedToBindAndBinds() throws Exception {
         shell = new Shell(true);
         String uid = shell.server.addAccount("player01", "secret01");
-        shell.start();
-        assertTrue(shell.until(() -> XBFirstLoginActivity.getInstance().isShowing(), 10000));
-        Shell.click(XBFirstLoginActivity.getInstance(), "xb_first_account_login");
-        Shell.type(XBLoginActivity.getInstance(), "xb_et_login_account", "player01");
-        Shell.type(XBLoginActivity.getInstance(), "xb_et_login_password", "secret01");
-        Shell.click(XBLoginActivity.getInstance(), "xb_login_account_btn");
-        assertTrue(shell.until(() -> shell.codes.contains(3), 5000));
+        shell.startAndLogIn("player01", "secret01");
 
         WDSdk.getInstance().userBindCheck();
         assertTrue(shell.until(() -> shell.codes.contains(36), 5000));
