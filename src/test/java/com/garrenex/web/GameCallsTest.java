@@ -71,5 +71,29 @@ public class GameCallsTest {
         WDSdk.getInstance().googleReview();
         shell.until(() -> false, 1000);
         assertFalse(shell.codes.contains(31));
+
+        // Confirming the exit finishes the game (the process exit is stopped here).
+        WDSdk.getInstance().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        XBHintDialog exit = (XBHintDialog) ShadowDialog.getLatestDialog();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        String exited = null;
+        try {
+            Shell.click(exit, "xb_btn_sure");
+        } catch (SecurityException expected) {
+            exited = expected.getMessage();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals("exit 0", exited);
+        assertTrue(game.isFinishing());
     }
 }
