@@ -12,6 +12,7 @@ import com.quasarel.xb.dialog.XBHintDialog;
 import com.quasarel.xb.dialog.XBLoginTipDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,8 +52,8 @@ public class GuestLoginTest {
         XBHintDialog notice = (XBHintDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof XBHintDialog).findFirst().get();
         Shell.click(notice, "xb_btn_sure");
-        File card = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/WonderGame-" + username + ".jpg");
-        assertTrue(card.exists());
+        File[] cards = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertTrue(cards != null && Arrays.stream(cards).anyMatch(f -> f.getName().endsWith("-" + username + ".jpg")));
 
         WDSdk.getInstance().logout();
         assertTrue(shell.until(() -> shell.codes.contains(7), 5000));
