@@ -2,8 +2,8 @@
  * Stand-in for the SDK's server (accounts, orders, logs and game configuration), which is not part
  * of this project. A small HTTP server on 127.0.0.1 that answers every endpoint WWTHttpUtil,
  * WWTSDK and the platform classes call, in the {code, msg, data} shape they read. It checks each
- * request's sign with the game's secret key, keeps accounts, email codes, orders, receipts, role
- * reports and event logs in memory, and serves the configuration of stubs/data/sdk-server-data.json.
+ * request's sign with the game's secret key, keeps accounts, email codes, orders, receipts,
+ * pre-registration rewards, role reports and event logs in memory, and serves the configuration of stubs/data/sdk-server-data.json.
  *
  * Run: mvn -q exec:java -Dexec.mainClass=sdkserver.SdkServer [-Dexec.args=PORT]
  */
@@ -130,6 +130,8 @@ public class SdkServer {
         public String status = "created";
         public String receipt;
         public String channel;
+        /** currency the store charged, as the receipt request gave it */
+        public String currency;
         public boolean reported;
 
         Order(String orderid, String uid, String productId, String roleId, String money) {
@@ -155,6 +157,8 @@ public class SdkServer {
     public final List<JsonObject> roleReports = new ArrayList<>();
     public final List<JsonObject> events = new ArrayList<>();
     public final List<JsonObject> gifts = new ArrayList<>();
+    /** purchase token -> pre-registration reward delivered for it */
+    public final Map<String, JsonObject> preRegistrationRewards = new LinkedHashMap<>();
 
     public SdkServer(int port, String dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -281,7 +285,7 @@ public class SdkServer {
             case "/pay/order": return order(p);
             case "/pay/payChannel": return payChannel(p);
             case "/pay/queryOrderstatus": return queryOrder(p);
-            case "/pay/googlePayPre": return reply(OK, "ok", new JsonObject());
+            case "/pay/googlePayPre": return preRegistration(p);
             case "/pay/googlePay": return receipt(p, p.get("orderid"), p.get("partner_token"), p.get("product_id"), "google");
             case "/pay/samsungPay": return receipt(p, p.get("orderid"), p.get("purchaseId"), p.get("product_id"), "samsung");
             case "/pay/oneStorePay": return receipt(p, p.get("orderid"), p.get("purchaseToken"), p.get("productId"), "onestore");
@@ -372,10 +376,10 @@ public class SdkServer {
         if (a == null) {
             String uid = deviceAccounts.get(p.get("uuid"));
             a = uid == null ? null : accounts.get(uid);
-            isNew = true;
         }
         if (a == null) {
             a = newGuest(p.get("uuid"));
+            isNew = true;
         }
         return loginReply(a, isNew);
     }
@@ -592,8 +596,23 @@ public class SdkServer {
         }
         o.receipt = receipt;
         o.channel = channel;
+        o.currency = p.get("truePayCurrency");
         o.status = "paid";
         return reply(OK, "ok", orderData(o));
+    }
+
+    /** The pre-registration reward of a role and server: delivered once per purchase token. */
+    private JsonObject preRegistration(Map<String, String> p) {
+        String token = p.getOrDefault("partner_token", "");
+        if (preRegistrationRewards.containsKey(token)) {
+            return reply(RECEIPT_USED, "This reward has already been delivered.", preRegistrationRewards.get(token).deepCopy());
+        }
+        JsonObject reward = new JsonObject();
+        for (String f : Arrays.asList("role_id", "server_id", "product_id", "package_name", "partner_token")) {
+            reward.addProperty(f, p.getOrDefault(f, ""));
+        }
+        preRegistrationRewards.put(token, reward);
+        return reply(OK, "ok", reward.deepCopy());
     }
 
     private static JsonObject orderData(Order o) {
@@ -636,7 +655,7 @@ public class SdkServer {
                 e.addProperty("orderMoney", o.money);
                 e.addProperty("orderCurrency", "USD");
                 e.addProperty("truePayMoney", o.money);
-                e.addProperty("truePayCurrency", "USD");
+                e.addProperty("truePayCurrency", o.currency == null || o.currency.isEmpty() ? "USD" : o.currency);
                 e.addProperty("channelCode", String.valueOf(o.channel));
                 purchases.add(e);
                 if (!a.reported) {

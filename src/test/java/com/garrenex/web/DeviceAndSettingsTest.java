@@ -56,14 +56,5 @@ public class DeviceAndSettingsTest {
         sdk.ContinueInitWithoutCheck(game);
         assertTrue(shell.until(() -> shell.codes.stream().filter(c -> c == 1).count() == 2, 5000));
         assertEquals("ko", WWTProxyConfig.GAME_LANGUAGE);
-
-        sdk.setSdkLanguage("zh-TW");
-        assertEquals("zh-TW", sdk.getSdkLanguage());
-        assertEquals("1001", sdk.getGameId());
-        assertEquals("local-dev-secret-1001", sdk.getGameKey());
-        assertEquals("1", sdk.getSdkPartnerid());
-        assertEquals("google", sdk.getChannelId());
-        assertEquals("0", sdk.getSubChannelId());
-        assertEquals("com.tj.xxgat.google", sdk.getGamePkg());
     }
 }

@@ -41,11 +41,15 @@ public class GooglePayTest {
         return param;
     }
 
-    /** Puts the device's Play Store behind GooglePayPlatform's billing client. */
     static TestStore playStore() throws Exception {
+        return playStore("com.tj.xxgat.gem60");
+    }
+
+    /** Puts the device's Play Store, selling the product, behind GooglePayPlatform's billing client. */
+    static TestStore playStore(String productId) throws Exception {
         Field listener = GooglePayPlatform.class.getDeclaredField("purchasesUpdatedListener");
         listener.setAccessible(true);
-        TestStore store = new TestStore((PurchasesUpdatedListener) listener.get(GooglePayPlatform.getInstance()), "com.tj.xxgat.gem60");
+        TestStore store = new TestStore((PurchasesUpdatedListener) listener.get(GooglePayPlatform.getInstance()), productId);
         Field client = GooglePayPlatform.class.getDeclaredField("billingClient");
         client.setAccessible(true);
         client.set(GooglePayPlatform.getInstance(), store);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A purchase paid but never delivered is found in the store and finished; the heartbeat then
- * brings the server's purchase events.
+ * brings the server's purchase events. An owned pre-registration product is rewarded once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRecoveryTest {
@@ -52,5 +52,25 @@ public class PurchaseRecoveryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertTrue(shell.until(() -> shell.server.events.stream().anyMatch(e -> e.get("event").getAsString().equals("af_purchase")
                 && e.get("ext1").getAsString().equals("USD") && e.get("uid").getAsString().equals(uid)), 5000));
+
+        // An owned pre-registration product is rewarded once to the role in the game.
+        Shell.setting("PRE_REGISTRATION_PRODUCT_ID", "com.tj.xxgat.prereg");
+        WDSdk.getInstance().enterGame(RoleReportTest.role("1"));
+        TestStore preStore = GooglePayTest.playStore("com.tj.xxgat.prereg");
+        preStore.owned.add(TestStore.purchase("com.tj.xxgat.prereg", "prereg-token", null));
+        long paid = shell.codes.stream().filter(c -> c == 9).count();
+        WWTSDK.getInstance().googleQueryPurchase();
+        assertTrue(shell.until(() -> shell.codes.stream().filter(c -> c == 9).count() == paid + 1, 5000));
+        assertEquals("com.tj.xxgat.prereg", shell.last(9).getString("productId"));
+        assertEquals("role-1", shell.server.preRegistrationRewards.get("prereg-token").get("role_id").getAsString());
+        assertTrue(shell.until(() -> preStore.consumed.contains("prereg-token"), 5000));
+
+        // The same purchase coming back is not rewarded again.
+        preStore.owned.add(TestStore.purchase("com.tj.xxgat.prereg", "prereg-token", null));
+        long failed = shell.codes.stream().filter(c -> c == 11).count();
+        WWTSDK.getInstance().googleQueryPurchase();
+        assertTrue(shell.until(() -> shell.codes.stream().filter(c -> c == 11).count() == failed + 1, 5000));
+        assertEquals(paid + 1, shell.codes.stream().filter(c -> c == 9).count());
+        assertEquals(1, shell.server.preRegistrationRewards.size());
     }
 }
