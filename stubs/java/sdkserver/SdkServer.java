@@ -3,7 +3,8 @@
  * of this project. A small HTTP server on 127.0.0.1 that answers every endpoint WWTHttpUtil,
  * WWTSDK and the platform classes call, in the {code, msg, data} shape they read. It checks each
  * request's sign with the game's secret key, keeps accounts, email codes, orders, receipts,
- * pre-registration rewards, role reports and event logs in memory, and serves the configuration of stubs/data/sdk-server-data.json.
+ * pre-registration rewards, role reports and event logs in memory, and serves the configuration
+ * of stubs/data/sdk-server-data.json.
  *
  * Run: mvn -q exec:java -Dexec.mainClass=sdkserver.SdkServer [-Dexec.args=PORT]
  */
