@@ -54,8 +54,9 @@ public class RoleReportTest {
         WDSdk.getInstance().roleUpLevel(role("100"));
         WDSdk.getInstance().reportFinishGuide(role("100"));
         assertTrue(shell.until(() -> shell.server.roleReports.size() == 4, 5000));
-        assertEquals("1,2,3,3", shell.server.roleReports.stream().map(r -> r.get("data_type").getAsString()).collect(Collectors.joining(",")));
-        JsonObject levelUp = shell.server.roleReports.get(3);
+        // The reports travel at once, each on its own request: the server may get them in any order.
+        assertEquals("1,2,3,3", shell.server.roleReports.stream().map(r -> r.get("data_type").getAsString()).sorted().collect(Collectors.joining(",")));
+        JsonObject levelUp = shell.server.roleReports.stream().filter(r -> r.get("role_level").getAsString().equals("100")).findFirst().get();
         assertEquals(uid, levelUp.get("uid").getAsString());
         assertEquals("role-1", levelUp.get("role_id").getAsString());
         assertEquals("Hero", levelUp.get("role_name").getAsString());
