@@ -5,9 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.activity.XBCommunityActivity;
 import com.quasarel.sdk.activity.XBCommunityArticleActivity;
+import com.quasarel.util.base.ResourcesUtil;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +37,12 @@ public class CommunityTest {
         shell.stop();
     }
 
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(CommunityTest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse("http://127.0.0.1:18080/h5/community/article/1"));
+    }
+
     @Test
     public void communityShowsArticlesAndStaysClosedForTheDayWhenChosen() throws Exception {
         Shell.setting("NAVERGAME_CLIENT_ID", "naver-client");
@@ -43,7 +59,28 @@ public class CommunityTest {
         Shell.click(XBCommunityActivity.getInstance(), "xb_tv_article_content_first");
         assertTrue(XBCommunityArticleActivity.getInstance().isShowing());
         assertTrue(shell.until(() -> shell.urls.contains("http://127.0.0.1:18080/h5/community/article/1"), 5000));
-        XBCommunityArticleActivity.getInstance().dismiss();
+        // Links of the article's site stay in it, others open in the browser; only the page's own
+        // failure shows the error layout, not a failed image.
+        XBCommunityArticleActivity article = XBCommunityArticleActivity.getInstance();
+        WebView web = article.findViewById(ResourcesUtil.getViewID(article.getContext(), "xb_article_content_webview"));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/h5/community/article/2"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://forum.example/thread/7"));
+        assertEquals("https://forum.example/thread/7", shadowOf(game).getNextStartedActivity().getDataString());
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        client.onReceivedError(web, request(false), error);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        client.onReceivedError(web, request(true), error);
+        assertEquals(View.GONE, web.getVisibility());
+        article.dismiss();
 
         WDSdk.getInstance().openCommunity("official");
         assertTrue(shell.until(() -> XBCommunityActivity.getInstance().isShowing(), 5000));

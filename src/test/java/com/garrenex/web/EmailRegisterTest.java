@@ -1,6 +1,7 @@
 package com.garrenex.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import com.quasarel.sdk.activity.XBFirstLoginActivity;
 import com.quasarel.sdk.activity.XBLoginActivity;
 import com.quasarel.sdk.activity.XBRegisterEmailActivity;
+import com.quasarel.util.base.ResourcesUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +43,10 @@ public class EmailRegisterTest {
         Shell.type(register, "xb_et_newpassword", "secret01");
 
         // A second password that differs, then an unticked agreement, are refused by the screen.
+        // Typing it leaves the send-code button locked while the resend countdown runs.
+        assertTrue(shell.until(() -> Shell.text(register, "xb_tv_send_verification_code").contains("("), 5000));
         Shell.type(register, "xb_et_again_newpassword", "secret02");
+        assertFalse(register.findViewById(ResourcesUtil.getViewID(register.getContext(), "xb_tv_send_verification_code")).isClickable());
         Shell.click(register, "xb_btn_login");
         assertEquals("The two passwords are different.", ShadowToast.getTextOfLatestToast());
         Shell.type(register, "xb_et_again_newpassword", "secret01");

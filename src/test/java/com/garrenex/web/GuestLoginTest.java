@@ -48,12 +48,13 @@ public class GuestLoginTest {
         String username = shell.last(3).getString("account");
         assertEquals(uid, shell.server.account(username).uid);
 
-        // The notice of the guest account; its OK saves the account card.
+        // The notice of the guest account; its OK saves the account card in the app's own folder.
         XBHintDialog notice = (XBHintDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof XBHintDialog).findFirst().get();
         Shell.click(notice, "xb_btn_sure");
-        File[] cards = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        File[] cards = new File(WWTBaseDialog.mCtx.getFilesDir(), "DCIM/Camera").listFiles();
         assertTrue(cards != null && Arrays.stream(cards).anyMatch(f -> f.getName().endsWith("-" + username + ".jpg")));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").list() == null);
 
         WDSdk.getInstance().logout();
         assertTrue(shell.until(() -> shell.codes.contains(7), 5000));

@@ -458,6 +458,8 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
 	}
 
 	protected void showLoading() {
+		// A loading dialog still shown is closed first, so the field never loses one.
+		dismissLoading();
 		mDialog = ProgressDialog.createDialog(mCtx);
 		mDialog.show();
 	}

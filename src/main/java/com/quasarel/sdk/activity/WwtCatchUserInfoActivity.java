@@ -129,14 +129,13 @@ public class WwtCatchUserInfoActivity extends WWTBaseDialogAct {
 		this.mUserpwd=password;
 	}
 	
-	private static final String SAVE_PIC_PATH = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)?
-			Environment.getExternalStorageDirectory().getAbsolutePath() : "/mnt/sdcard";//保存到SD卡
-	private static final String SAVE_REAL_PATH = SAVE_PIC_PATH +"/"+Environment.DIRECTORY_DCIM+"/Camera/";//保存的确切位置
+	// The card shows the password, so it stays in the app's own folder, where no other app reads it
+	private static final String SAVE_REAL_PATH = "/"+Environment.DIRECTORY_DCIM+"/Camera/";//保存的确切位置
 	   /**
       * 保存文件
       */
      public void saveFile(Bitmap bm, String fileName, String path) throws IOException {
-         String subForder = SAVE_REAL_PATH + path;
+         String subForder = mCtx.getFilesDir().getAbsolutePath() + SAVE_REAL_PATH + path;
          File foder = new File(subForder);
          if (!foder.exists()) {
              foder.mkdirs();
@@ -147,9 +146,12 @@ public class WwtCatchUserInfoActivity extends WWTBaseDialogAct {
              myCaptureFile.createNewFile();
          }
          BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-         bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-         bos.flush();
-         bos.close();
+         try {
+             bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+             bos.flush();
+         } finally {
+             bos.close();
+         }
          ImageShow(myCaptureFile);
      }
 

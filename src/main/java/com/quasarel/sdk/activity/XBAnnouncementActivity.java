@@ -299,7 +299,7 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
         }
     }
 
-    private static boolean isSameHost(String url, String baseUrl) {
+    static boolean isSameHost(String url, String baseUrl) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(baseUrl)) {
             return false;
         }
@@ -329,24 +329,33 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
                     conn.setDoInput(true);
                     conn.connect();
 
-                    if (mainHandler == null) {
-                        conn.disconnect();
+                    // dismiss may null the field meanwhile, so the handler is read once
+                    Handler handler = mainHandler;
+                    if (handler == null) {
                         return;
                     }
                     is = conn.getInputStream(); // get inputstream
                     String str = bmUrl;
                     if (str != null && str.equals(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_TITLE_BG)) {
                         bmpRoot = BitmapFactory.decodeStream(is);
-                        mainHandler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(1);
                     } else {
                         bmp = BitmapFactory.decodeStream(is);
-                        mainHandler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(0);
                     }
-
-                    conn.disconnect();
-                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();

@@ -165,7 +165,9 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
                     xb_send_code.setClickable(false);
                     xb_send_code.setBackgroundResource(ResourcesUtil.getDrawableId(mCtx, "ts_canclick_no_bg_v2"));
                     // The first tick arrives with no delay and decrements straight away, so the
-                    // label first shows 59, then 58 each second after that.
+                    // label first shows 59, then 58 each second after that. A tick still pending
+                    // from an earlier countdown is dropped.
+                    timeHandler.removeMessages(0);
                     timeHandler.sendEmptyMessage(0);
                 } else {
                     xb_email.setEnabled(true);
@@ -293,7 +295,8 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
                     xb_confirm.setBackgroundResource(ResourcesUtil.getDrawableId(mCtx, "ts_canclick_no_bg_v2"));
                 } else {
                     xb_confirm.setClickable(true);
-                    xb_send_code.setClickable(true);
+                    // locked with the email while a code request or its countdown runs
+                    xb_send_code.setClickable(xb_email.isEnabled());
                     xb_confirm.setBackgroundResource(ResourcesUtil.getDrawableId(mCtx, "ts_canclick_yes_bg_v2"));
                 }
 

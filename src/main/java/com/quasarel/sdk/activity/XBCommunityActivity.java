@@ -108,8 +108,9 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
         super.dismiss();
         // Clearing the singleton makes the next getInstance() build a fresh dialog, which binds
         // its views and config again. Clearing the handler drops any pending image message and
-        // tells a running download thread that the dialog has closed.
-        if (instance != null) {
+        // tells a running download thread that the dialog has closed. A dialog that is no longer
+        // the instance leaves the newer one alone.
+        if (instance == this) {
             instance = null;
             if (mainHandler != null) {
                 mainHandler.removeCallbacksAndMessages(null);
@@ -337,25 +338,39 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
                     return;
                 }
 
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
                 try {
 
-                    HttpURLConnection connection = (HttpURLConnection) url
+                    connection = (HttpURLConnection) url
                             .openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     bmp = BitmapFactory.decodeStream(inputStream);
                     // A null handler means dismiss() has already run, so the decoded image is
-                    // dropped instead of being posted to views that are no longer shown.
-                    if (mainHandler == null) {
+                    // dropped instead of being posted to views that are no longer shown. dismiss()
+                    // may null the field meanwhile, so it is read once.
+                    Handler handler = mainHandler;
+                    if (handler == null) {
                         dismiss();
                         return;
                     }
-                    mainHandler.sendEmptyMessage(1);
-                    inputStream.close();
+                    handler.sendEmptyMessage(1);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }

@@ -1,12 +1,15 @@
 package com.quasarel.sdk.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
@@ -248,6 +251,10 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             WWTLogUtil.d("onReceivedError : [errorCode: " + error.getErrorCode() + ", " + "errorDes: " + error.getDescription() + "]");
+            // an image or script of the page that fails leaves the article shown
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (webArticle != null) {
                 webArticle.setVisibility(View.GONE);
             }
@@ -270,14 +277,22 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            super.shouldOverrideUrlLoading(view, url);
             WWTLogUtil.d("shouldOverrideUrlLoading, url: " + url);
+            if ((url.startsWith("http:") || url.startsWith("https:"))
+                    && !XBAnnouncementActivity.isSameHost(url, wapUrl)) {
+                // pages of other hosts open in the browser, away from the sdkopenapi bridge
+                try {
+                    mCtx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    WWTLogUtil.d("Error opening external app " + url + ": " + e.toString());
+                }
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            super.shouldOverrideUrlLoading(view, request);
             return super.shouldOverrideUrlLoading(view, request);
         }
 
@@ -326,19 +341,32 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
                 if (url == null) {
                     return;
                 }
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     bmpRoot = BitmapFactory.decodeStream(inputStream);
-                    if (null != mainHandler) {
-                        mainHandler.sendEmptyMessage(1);
+                    // dismiss may null the field meanwhile, so the handler is read once
+                    Handler handler = mainHandler;
+                    if (null != handler) {
+                        handler.sendEmptyMessage(1);
                     }
-                    connection.disconnect();
-                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
@@ -359,23 +387,35 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
                 if (url == null) {
                     return;
                 }
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     if (null == mainHandler) {
-                        connection.disconnect();
                         return;
                     }
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     bmp = BitmapFactory.decodeStream(inputStream);
-                    if (null != mainHandler) {
-                        mainHandler.sendEmptyMessage(0);
+                    // dismiss may null the field meanwhile, so the handler is read once
+                    Handler handler = mainHandler;
+                    if (null != handler) {
+                        handler.sendEmptyMessage(0);
                     }
-                    connection.disconnect();
-                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();

@@ -199,22 +199,35 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
                 if (url == null) {
                     return;
                 }
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     bmp = BitmapFactory.decodeStream(is);
                     // A null handler means the dialog was already dismissed, so the bitmap is not
-                    // posted.
-                    if (mainHandler == null) {
+                    // posted. dismiss may null the field meanwhile, so it is read once.
+                    Handler handler = mainHandler;
+                    if (handler == null) {
                         dismiss();
                         return;
                     }
-                    mainHandler.sendEmptyMessage(1);
-                    is.close();
+                    handler.sendEmptyMessage(1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
@@ -378,13 +391,14 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
     }
 
     /**
-     * Only the first call after showing does the cleanup, because instance is cleared. Removing
+     * Only the first call after showing does the cleanup, because instance is cleared, and a
+     * dialog that is no longer the instance leaves the newer one alone. Removing
      * queued messages and nulling the handler stops both the tick loop and the bitmap post.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        if (instance != null) {
+        if (instance == this) {
             instance = null;
             if (mainHandler != null) {
                 mainHandler.removeCallbacksAndMessages(null);

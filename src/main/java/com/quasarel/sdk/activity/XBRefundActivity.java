@@ -91,7 +91,7 @@ public class XBRefundActivity extends WWTBaseDialogAct {
         // Before that, lp would be null.
         ViewGroup.LayoutParams lp = linearLayout.getLayoutParams();
         lp.width = ScreenUtil.toDip(mCtx, 325);
-        lp.height = ScreenUtil.toDip(mCtx, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(lp);
 

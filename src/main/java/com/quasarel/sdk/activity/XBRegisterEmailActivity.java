@@ -256,6 +256,11 @@ public class XBRegisterEmailActivity extends WWTBaseDialogAct {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // While a code request or its resend countdown runs, the address is locked and the
+                // send-code button stays locked with it.
+                if (!xb_edt_register_email.isEnabled()) {
+                    return;
+                }
                 if(TextUtils.isEmpty(xb_edt_register_email.getText().toString().trim())) {
                     xb_tv_send_verification_code.setClickable(false);
                     xb_tv_send_verification_code.setBackgroundResource(ResourcesUtil.getDrawableId(mCtx,"ts_canclick_no_bg_v2"));
@@ -401,7 +406,8 @@ public class XBRegisterEmailActivity extends WWTBaseDialogAct {
                     xb_tv_send_verification_code.setBackgroundResource(ResourcesUtil.getDrawableId(mCtx,"ts_canclick_no_bg_v2"));
                     WWTHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(mCtx,"ts_send_verification_code_success"));
                     // The first tick is posted with no delay, so the label changes to the
-                    // countdown at once.
+                    // countdown at once. A tick still pending from an earlier countdown is dropped.
+                    timeHandler.removeMessages(0);
                     timeHandler.sendEmptyMessage(0);
                 } else {
                     xb_edt_register_email.setEnabled(true);
