@@ -1,13 +1,20 @@
 package com.garrenex.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.quasarel.proxy.openapi.WDSdk;
 
 import com.quasarel.sdk.activity.WWTBaseDialog;
 import com.quasarel.sdk.activity.XBFirstLoginActivity;
 import com.quasarel.sdk.activity.XBLoginActivity;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,5 +53,17 @@ public class AccountLoginTest {
         assertTrue(data.has("country") && data.has("currency"));
         assertTrue(shell.until(() -> shell.urls.stream().anyMatch(u -> u.startsWith("http://127.0.0.1:18080/h5/game?") && u.contains("&userid=" + uid)), 5000));
         assertTrue(WWTBaseDialog.getCurrentDialog() == null);
+
+        // The accounts are cached in the app's own folder, and read back when the settings lose them.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "tsgame").exists());
+        SharedPreferences settings = login.getContext().getSharedPreferences("TSGlobalUserInfo", 0);
+        settings.edit().remove("AllLoginUser").commit();
+        shell.server.addAccount("player02", "secret02");
+        WDSdk.getInstance().logout();
+        assertTrue(shell.until(() -> XBFirstLoginActivity.getInstance().isShowing(), 5000));
+        Shell.click(XBFirstLoginActivity.getInstance(), "xb_first_account_login");
+        shell.logInOnTheLoginScreen("player02", "secret02");
+        assertTrue(shell.until(() -> "player02".equals(shell.last(3).optString("account")), 10000));
+        assertTrue(settings.getString("AllLoginUser", "").contains("\"player01\""));
     }
 }

@@ -10,6 +10,7 @@ import com.quasarel.proxy.framework.bean.WDPayParam;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.xb.platform.GooglePayPlatform;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -64,7 +65,7 @@ public class GooglePayTest {
     public void paidGooglePurchaseIsCheckedByTheServerAndReported() throws Exception {
         shell = new Shell(true);
         String uid = shell.server.addAccount("player01", "secret01");
-        shell.startAndLogIn("player01", "secret01");
+        TSActivityWeb game = shell.startAndLogIn("player01", "secret01");
 
         // The real billing library with no Play Store: no purchase.
         WDSdk.getInstance().pay(gems());
@@ -79,12 +80,20 @@ public class GooglePayTest {
 
         store.paid = true;
         shell.until(() -> false, 2100);
-        WDSdk.getInstance().pay(gems());
+        WDPayParam role1 = gems();
+        role1.setRoleId("role 1");
+        WDSdk.getInstance().pay(role1);
         assertTrue(shell.until(() -> shell.codes.contains(9), 5000));
         assertEquals(uid, shell.last(9).getString("uid"));
         assertTrue(shell.until(() -> shell.last(9).has("orderid"), 5000));
         assertEquals("XB00000003", shell.last(9).getString("orderid"));
         assertEquals("paid", shell.server.order("XB00000003").status);
         assertTrue(shell.until(() -> store.consumed.contains("token-1"), 5000));
+
+        // The role is kept whole in the list of roles that have paid, and its next pay reads it.
+        assertTrue(shell.until(() -> new File(game.getFilesDir(), "RoleFirstPayData.cfg").exists(), 5000));
+        shell.until(() -> false, 2100);
+        WDSdk.getInstance().pay(role1);
+        assertTrue(shell.until(() -> shell.server.order("XB00000004") != null && shell.server.order("XB00000004").status.equals("paid"), 5000));
     }
 }

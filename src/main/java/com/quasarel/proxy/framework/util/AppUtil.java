@@ -220,14 +220,14 @@ public class AppUtil {
                         }
 
                     }
-                    // Written in List.toString() form, for example "[a, b]", and read back by
+                    // Written as a JSON array of strings, for example ["a","b"], and read back by
                     // getArrayDataFromFile through JSONArray.
-                    data = map.toString().getBytes();
+                    data = new JSONArray(map).toString().getBytes();
                 }else{
                     ArrayList<String> data_list = new ArrayList<String>();
                     data_list.add(value);
 
-                    data = data_list.toString().getBytes();
+                    data = new JSONArray(data_list).toString().getBytes();
                 }
 
                 fos.write(data);
@@ -501,6 +501,7 @@ public class AppUtil {
             // until it is written back.
             FileOutputStream fos = (FileOutputStream) mContext.openFileOutput("UserData.cfg", Context.MODE_PRIVATE);
             if(map == null){
+                fos.close();
                 return;
             }
             for (int i=0; i < map.size(); i++){
@@ -579,8 +580,9 @@ public class AppUtil {
         toCalendar.set(Calendar.MILLISECOND, 0);
         long time2 = toCalendar.getTime().getTime();//获取到指定时间的毫秒数
         long time1 = fromCalendar.getTime().getTime();
-        // 1000 * 3600 * 24 = 86,400,000 ms, which still fits in an int.
-        int betweenDays1 = (int) ((time2 - time1) / (1000 * 3600 * 24));
+        // 1000 * 3600 * 24 = 86,400,000 ms, which still fits in an int. Rounded, as a day that
+        // changes to or from daylight saving time has 23 or 25 hours.
+        int betweenDays1 = (int) Math.round((time2 - time1) / (double) (1000 * 3600 * 24));
         betweenDays = Integer.valueOf(betweenDays1); // 24 * 60 * 60 * 1000
         return betweenDays;
     }
@@ -669,13 +671,16 @@ public class AppUtil {
 
                     urlList.get(i).setUser_host(false);  // 当前host置为false
                     urlList.get(i).setBlocktime(String.valueOf(last_time));  // 置blocktime进行block
-                    if((i+1) < urlList.size()){ //列表中有剩余host，选取
-                        // If the next host is blocked, no switch happens here and the scan
-                        // continues.
-                        if(urlList.get(i+1).getBlocktime().equals("0")) {  // 选中可用的host
-                            urlList.get(i + 1).setUser_host(true);
+                    // Blocked hosts after the current one are passed over.
+                    int next = i + 1;
+                    while (next < urlList.size() && !urlList.get(next).getBlocktime().equals("0")) {
+                        next++;
+                    }
+                    if(next < urlList.size()){ //列表中有剩余host，选取
+                        if(urlList.get(next).getBlocktime().equals("0")) {  // 选中可用的host
+                            urlList.get(next).setUser_host(true);
 
-                            WWTProxyConfig.setHost(hostType, urlList.get(i+1).getHostname());
+                            WWTProxyConfig.setHost(hostType, urlList.get(next).getHostname());
                             String new_list_string = "";
                             try {
                                 Gson gson = new Gson();
@@ -691,7 +696,7 @@ public class AppUtil {
                         }
                         continue;
                     }else{
-                        // The current host is the last in the list, so the choice wraps back to
+                        // No unblocked host follows the current one, so the choice wraps back to
                         // index 0, unless checkHostblock found all hosts blocked or index 0 is
                         // itself blocked.
                         boolean isSelect = false;
@@ -790,6 +795,9 @@ public class AppUtil {
                     }
                 }
             }
+            // Hosts made usable again are stored, so setHostListData can choose them.
+            helper.setCommonPreferences(context, Context.MODE_PRIVATE, "TSProxySdkData",
+                    String.format("%s%s", "TSSdkURLList_HOSTType_", hostType), new Gson().toJson(urlList));
 
             // Hosts still marked "0", plus those just reset, count as usable.
             int valid_host_count = urlList.size() - block_count;
@@ -821,9 +829,8 @@ public class AppUtil {
                         case 0:
                             WWTProxyConfig.setLoginHostListener(new WWTListener.onTsLoginHostListener() {
                                 // The listener is only registered for host types 0 and 1, and
-                                // onFinishGetHost appends to the same list object parsed above, so
-                                // any blocktime resets made in this call reach storage only
-                                // through that callback.
+                                // onFinishGetHost appends to the same list object parsed above and
+                                // stores it again.
                                 @Override
                                 public void onFinished(int code, JSONObject msg) {
                                     onFinishGetHost(context, hostType, newLoginUrlList, code, msg);

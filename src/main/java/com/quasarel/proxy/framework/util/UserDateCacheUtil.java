@@ -570,9 +570,9 @@ public class UserDateCacheUtil {
      * @param context
      */
     public static void saveLoginUser(Context context, String userid, String name, String password, String bindArray, boolean isMobile) {
-        name.trim();
+        name = name.trim();
         if (password != null) {
-            password.trim();
+            password = password.trim();
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(TS_USERINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -682,7 +682,8 @@ public class UserDateCacheUtil {
     public static int getThirdLoginType(Context context) {
         int loginType = -1;
         SharedPreferences preferences = context.getSharedPreferences(TS_USERINFO, Context.MODE_PRIVATE);
-        loginType = preferences.getInt("loginType", -1);
+        // stored as a string by the login savers
+        loginType = Integer.parseInt(preferences.getString("loginType", "-1"));
         return loginType;
     }
 
@@ -954,7 +955,8 @@ public class UserDateCacheUtil {
             return;
         }
         File sdDir = null;
-        sdDir = Environment.getExternalStorageDirectory();
+        // The accounts are kept in the app's own folder, where no other app reads them
+        sdDir = context.getFilesDir();
         File fileDir = new File(sdDir.getPath() + "/tsgame");
         if (!fileDir.exists()) {
             fileDir.mkdirs();
@@ -1000,8 +1002,9 @@ public class UserDateCacheUtil {
         }
         File sdDir = null;
 
-        sdDir = Environment.getExternalStorageDirectory();
-        File fileDir = new File(sdDir.getPath() + "/TsGlobalgame");
+        // the folder that saveCacheDataToSDCard writes
+        sdDir = context.getFilesDir();
+        File fileDir = new File(sdDir.getPath() + "/tsgame");
         if (!fileDir.exists()) {
             return null;
         }

@@ -1230,7 +1230,8 @@ public class WWTHttpUtil {
 
             if (role != null) {
                 jsonObject.put("role_id", role.getRoleId());
-                jsonObject.put("ext3", role.getRoleId());
+                // the role id stands in only for a missing event value
+                jsonObject.put("ext3", event_value != null ? event_value : role.getRoleId());
                 jsonObject.put("role_name", role.getRoleName());
                 //玩家区服id
                 jsonObject.put("server_id", role.getServerId());
@@ -1483,7 +1484,7 @@ public class WWTHttpUtil {
                     }
 
                     //获取游戏语言配置 languageConf
-                    if (data.has("languageConf") && !data.equals("[]")) {
+                    if (data.has("languageConf") && !data.getString("languageConf").equals("[]")) {
                         WWTProxyConfig.GAME_LANGUAGES = data.getString("languageConf");
                     }
 
@@ -1519,7 +1520,9 @@ public class WWTHttpUtil {
                         activeListener.onFinished(code, data);
                     }
                 } catch (JSONException e) {
-                    successCallback.onFaile("SDK init failed");
+                    if (null != successCallback) {
+                        successCallback.onFaile("SDK init failed");
+                    }
                     if (activeListener != null) {
                         activeListener.onFinished(-1003, null);
                     }
@@ -1785,7 +1788,7 @@ public class WWTHttpUtil {
                         loginListener.failed();
                     }
                     WWTHttpUtil.showTips(-1003, ResourcesUtil.getStringFormResouse(mActivity, "ts_unknownerror"));
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -3166,7 +3169,8 @@ public class WWTHttpUtil {
                         data = jsonObject.optJSONObject("data");
                     }
 
-                    if (data == null || data.equals("") || data.equals("{}") || data.equals("[]")) {
+                    // an error reply without data still reaches the listeners below
+                    if (code == 1 && (data == null || data.equals("") || data.equals("{}") || data.equals("[]"))) {
                         WWTHttpUtil.showTips(code, msg);
                         return;
                     }
@@ -3482,6 +3486,9 @@ public class WWTHttpUtil {
                             onTsAccountListener.onFinished(1, jsonObject);
                         }
 
+                    } else if (onTsAccountListener != null) {
+                        // the listener shows the tip
+                        onTsAccountListener.onFinished(code, jsonObject);
                     } else {
                         WWTHttpUtil.showTips(code, msg);
                     }
@@ -3532,9 +3539,7 @@ public class WWTHttpUtil {
 
             @Override
             public void callBack(JSONArray jsonArray) {
-                Map<String, String> map = new HashMap<>();
-                map.put("ext2", "auto");
-                WWTHttpUtil.getAPIEventLog("sdk_login_before", null, null, "google", map);
+                WWTLogUtil.d("event = " + event + " jsArr = " + jsonArray);
             }
         });
     }
