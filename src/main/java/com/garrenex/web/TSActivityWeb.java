@@ -215,8 +215,8 @@ public class TSActivityWeb extends Activity {
 	//唤起h5
 	private void initWebview() {
 
-		// Builds the view only once. Later calls return at once.
-		if (h5WebView != null) {
+		// Adds the view only once, also when gotoWeb has already made it. Later calls return at once.
+		if (mViewParent != null) {
 			return;
 		}
 		mViewParent = (ViewGroup) findViewById(ResourcesUtil.getViewID(this,

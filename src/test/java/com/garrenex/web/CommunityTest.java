@@ -37,10 +37,20 @@ public class CommunityTest {
         shell.stop();
     }
 
-    private static WebResourceRequest request(boolean mainFrame) {
-        return (WebResourceRequest) Proxy.newProxyInstance(CommunityTest.class.getClassLoader(),
+    /** The web view fails to load the page itself, or only a part of it such as an image. */
+    static void failLoad(WebView web, boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(CommunityTest.class.getClassLoader(),
                 new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) ->
-                        method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse("http://127.0.0.1:18080/h5/community/article/1"));
+                        method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse(web.getUrl()));
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
     }
 
     @Test
@@ -67,18 +77,9 @@ public class CommunityTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/h5/community/article/2"));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://forum.example/thread/7"));
         assertEquals("https://forum.example/thread/7", shadowOf(game).getNextStartedActivity().getDataString());
-        WebResourceError error = new WebResourceError() {
-            public int getErrorCode() {
-                return WebViewClient.ERROR_HOST_LOOKUP;
-            }
-
-            public CharSequence getDescription() {
-                return "net::ERR_NAME_NOT_RESOLVED";
-            }
-        };
-        client.onReceivedError(web, request(false), error);
+        failLoad(web, false);
         assertEquals(View.VISIBLE, web.getVisibility());
-        client.onReceivedError(web, request(true), error);
+        failLoad(web, true);
         assertEquals(View.GONE, web.getVisibility());
         article.dismiss();
 

@@ -12,6 +12,7 @@ import com.quasarel.xb.dialog.XBHintDialog;
 import com.quasarel.xb.dialog.XBLoginTipDialog;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -43,7 +44,11 @@ public class GuestLoginTest {
     @Test
     public void guestGetsAnOfficialAccountAndKeepsIt() throws Exception {
         shell = new Shell(true);
-        shell.start();
+        TSActivityWeb game = shell.start();
+        // A saved visitor record that lacks its password leads to a new account.
+        try (OutputStream record = game.openFileOutput("VisitorUserData.cfg", 0)) {
+            record.write("{\"visitor_info\":\"{\\\"visitor_name\\\":\\\"old.guest\\\"}\"}".getBytes());
+        }
         String uid = guestLogin();
         String username = shell.last(3).getString("account");
         assertEquals(uid, shell.server.account(username).uid);

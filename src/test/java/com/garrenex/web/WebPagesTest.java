@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.activity.XBFirstLoginActivity;
+import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.xb.dialog.XBSdkWebViewDialog;
 
 import org.junit.After;
@@ -51,6 +54,11 @@ public class WebPagesTest {
         XBSdkWebViewDialog.getInstance(null).closeWindow();
         WDSdk.getInstance().openStore();
         assertTrue(shell.until(() -> shell.urls.stream().anyMatch(u -> u.contains("#/store?storeUrl=http://127.0.0.1:18080/h5/store")), 5000));
+        // A failed image of the page leaves the page shown.
+        XBSdkWebViewDialog page = XBSdkWebViewDialog.getInstance(null);
+        WebView web = page.findViewById(ResourcesUtil.getViewID(page.getContext(), "wwddpluginwp_pay_webview"));
+        CommunityTest.failLoad(web, false);
+        assertEquals(View.VISIBLE, web.getVisibility());
         XBSdkWebViewDialog.getInstance(null).closeWindow();
 
         WWTProxyConfig.WEB_STORE_URL = "";

@@ -38,9 +38,20 @@ public class simplePActivity extends Dialog {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			WWTLogUtil.d( "shouldOverrideUrlLoading : " + url);
-			showLoadingDialog();
 			if (url.startsWith("http:") || url.startsWith("https:")) {
-				return super.shouldOverrideUrlLoading(webView, url);
+				String host = Uri.parse(url).getHost();
+				if (host != null && host.equalsIgnoreCase(Uri.parse(wapurl).getHost())) {
+					// only a page that loads here shows the loading bar, which its end hides
+					showLoadingDialog();
+					return super.shouldOverrideUrlLoading(webView, url);
+				}
+				// pages of other hosts open in the browser, away from the pay bridge
+				try {
+					mCtx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					WWTLogUtil.d("Error opening external app " + url + ": " + e.toString());
+				}
+				return true;
 			}
 			// 电话、短信、邮件、地图链接交给外部应用处理
 			if (url.startsWith("tel:") || url.startsWith("sms:")
@@ -184,9 +195,10 @@ public class simplePActivity extends Dialog {
 	}
 
 	public static simplePActivity getInstance(){
-		if(instance == null){
+		// a dialog of an activity that has since been replaced is built again for the current one
+		if(instance == null || mCtx != WDSdk.getInstance().getActivity()){
 			synchronized (simplePActivity.class) {
-				if(instance == null){
+				if(instance == null || mCtx != WDSdk.getInstance().getActivity()){
 					instance = new simplePActivity(WDSdk.getInstance().getActivity());
 				}
 			}
@@ -224,7 +236,7 @@ public class simplePActivity extends Dialog {
 		mWebView.setWebViewClient(new MyWebViewClient());
 		mWebView.addJavascriptInterface(new PayJsplugin(),
 				PayJsplugin.ANDROIDJSPLUG);
-		mWebView.setWebChromeClient(new WebChromeClient());
+		mWebView.setWebChromeClient(new MyWebChromeClient());
 
 		lw_payment_iv_close.setOnClickListener(new View.OnClickListener() {
 
@@ -279,6 +291,7 @@ public class simplePActivity extends Dialog {
 		builder.setPositiveButton("确定",new DialogInterface.OnClickListener() { 
             public void onClick(DialogInterface dialog, int id) { 
             	dismiss();
+            	simpleLoginAct.getInstance().getCallBack().onCallback(null);
             }
        }); 
   		builder.create().show(); 

@@ -110,8 +110,8 @@ public class XBAgeAppropriateFloatWindow {
      * 创建悬浮框
      */
     public void onCreate(Context context) {
-        // Only the first context is kept. onDestroy does not clear mContext, so a later call on
-        // this instance returns here.
+        // Only the first context is kept until onDestroy clears it, so a later call for the same
+        // activity returns here.
         if (mContext != null){
             return;
         }
@@ -446,6 +446,9 @@ public class XBAgeAppropriateFloatWindow {
                     }
                     break;
                 default:
+                    // any other requested orientation, unspecified too, moves as on a screen
+                    // without a notch
+                    handleMove(rawX, rawY);
                     break;
             }
 
@@ -749,5 +752,6 @@ public class XBAgeAppropriateFloatWindow {
         // Stops orientation callbacks before the window is removed.
         ScreenOrientationUtils.getInstance(mContext).disable();
         hide();
+        mContext = null;
     }
 }

@@ -117,9 +117,9 @@ public class XBLoginTipDialog extends WWTBaseDialogAct {
 
                     } catch (JSONException e) {
                         // If the saved record isn't valid JSON, or lacks any of the three keys
-                        // (getString throws on a missing key), the error is rethrown unchecked
-                        // rather than falling back to the new-account path.
-                        throw new RuntimeException(e);
+                        // (getString throws on a missing key), a key left null below leads to the
+                        // new-account path.
+                        e.printStackTrace();
                     }
                 }
                 // The password is deliberately left out of this log line.

@@ -278,6 +278,11 @@ public class XBSdkWebViewDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        // the activity's window lets go of this dialog, which set its listener
+        ((Activity) mCtx).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+        if (sHandler != null) {
+            sHandler.removeCallbacks(mHideRunnable);
+        }
         if ( instance != null ) {
             instance  = null;
         }
@@ -426,6 +431,10 @@ public class XBSdkWebViewDialog extends Dialog {
             super.onReceivedError(view, request, error);
             Log.d(TAG, "onReceivedError : [errorCode: " + error.getErrorCode()
                     +", errorDes: " + error.getDescription() + "]");
+            // an image or script of the page that fails leaves the page shown
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (mWebView!= null) {
                 mWebView.setVisibility(View.GONE);
             }

@@ -3,6 +3,7 @@ package com.quasarel.xb.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Build;
@@ -115,9 +116,12 @@ public class NotchUtils {
      * 刘海屏全屏显示FLAG
      */
     public void fullView(Context context) {
-        // The context parameter is not used. The window comes from the activity cached by an
-        // earlier call, or else from the SDK's current one.
-        if (mActivity == null || mContext == null) {
+        // The window is the passed activity's; without one, it comes from the activity cached by
+        // an earlier call, or else from the SDK's current one.
+        if (context instanceof Activity) {
+            mContext = context;
+            mActivity = (Activity) context;
+        } else if (mActivity == null || mContext == null) {
             mContext = WDSdk.getInstance().getActivity();
             mActivity = (Activity) mContext;
         }
@@ -157,9 +161,9 @@ public class NotchUtils {
                         isHasNotch = false;
                         listener.onResult(isHasNotch, null);//API 大于28 而且displayCutout为空, 说明没有刘海屏
                     } else {
-                        // This uses the requested orientation, not the current one. An unspecified
-                        // or landscape request takes the side-inset branch.
-                        if (((Activity) NotchUtils.this.mContext).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || ((Activity) NotchUtils.this.mContext).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
+                        // The current orientation tells where the notch is: the top in portrait,
+                        // a side in landscape.
+                        if (NotchUtils.this.mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             sessionOverAndroidPHeight = displayCutout.getSafeInsetTop();//刘海屏高度，刘海区域的安全区
                         }else {
                             int rectLeft = displayCutout.getSafeInsetLeft();
@@ -188,7 +192,8 @@ public class NotchUtils {
             });
         } else {
             sessionOverAndroidPHeight = 0;
-            isHasNotch = false;
+            // below Android 9 each maker tells its notch in its own way
+            isHasNotch = isNotchByMaker();
             listener.onResult(isHasNotch, null);
         }
     }
@@ -218,7 +223,7 @@ public class NotchUtils {
                     obj.put("Notch_rect", "");
                     return obj.toString();
                 }
-                if (((Activity) mContext).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || ((Activity) mContext).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
+                if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     sessionOverAndroidPHeight = displayCutout.getSafeInsetTop();//刘海屏高度，刘海区域的安全区
                 }else {
                     int rectLeft = displayCutout.getSafeInsetLeft();
@@ -246,7 +251,7 @@ public class NotchUtils {
                 }
             } else {
                 sessionOverAndroidPHeight = 0;
-                isHasNotch = false;
+                isHasNotch = isNotchByMaker();
                 obj.put("Notch", isHasNotch);
                 obj.put("Notch_rect", "");
                 return obj.toString();
@@ -256,6 +261,10 @@ public class NotchUtils {
             e.printStackTrace();
         }
         return obj.toString();
+    }
+
+    private boolean isNotchByMaker() {
+        return isNotchMIUI() || isNotchUIHW() || isNotchUIOPPO() || isNotchUIVIVO() || isNotchUISamSung() || isNotchUIMeizu();
     }
 
     /**

@@ -226,7 +226,8 @@ public class WWTHttpUtil {
             try {
                 user_id = new JSONObject(userString).getString("visitor_user_id");
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                // a saved visitor record without its id registers with none
+                e.printStackTrace();
             }
         }
         JSONObject jsonObject = jsonParam("", "0");

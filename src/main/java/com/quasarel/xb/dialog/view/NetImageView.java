@@ -137,11 +137,13 @@ public class NetImageView extends ImageView {
             // retry.
             int errorCount = 3;
             while (errorCount > 0) {
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
                 try {
                     URL url = new URL(mUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     if (connection.getResponseCode() == 200) {
-                        InputStream inputStream = connection.getInputStream();
+                        inputStream = connection.getInputStream();
                         result = BitmapFactory.decodeStream(inputStream);
                         if (result != null) {
                             // Always re-encoded as PNG whatever the source format; PNG ignores the
@@ -164,6 +166,17 @@ public class NetImageView extends ImageView {
                     }
                     if (errorCount == 0) {
                         WWTLogUtil.e("图片下载失败：" + mUrl);
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
