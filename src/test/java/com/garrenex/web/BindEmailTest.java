@@ -10,6 +10,7 @@ import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.activity.WwtBindEmailAlertActivity;
 import com.quasarel.sdk.activity.XBBindEmailOrFindPasswordActivity;
 import com.quasarel.sdk.activity.XBBindPlatformActivity;
+import com.quasarel.sdk.activity.XBFirstLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +32,13 @@ public class BindEmailTest {
     public void playerWithoutEmailIsAskedToBindAndBinds() throws Exception {
         shell = new Shell(true);
         String uid = shell.server.addAccount("player01", "secret01");
-        shell.startAndLogIn("player01", "secret01");
+        shell.start();
+        // Before any login the check finds no account and only shows the server's tip.
+        assertTrue(shell.until(() -> XBFirstLoginActivity.getInstance().isShowing(), 10000));
+        WDSdk.getInstance().userBindCheck();
+        assertTrue(shell.until(() -> "The account does not exist.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Shell.click(XBFirstLoginActivity.getInstance(), "xb_first_account_login");
+        shell.logInOnTheLoginScreen("player01", "secret01");
 
         WDSdk.getInstance().userBindCheck();
         assertTrue(shell.until(() -> shell.codes.contains(36), 5000));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.activity.XBFirstLoginActivity;
 
@@ -63,6 +64,23 @@ public class GoogleLoginTest {
         signIn(game, signInResult(new Status(CommonStatusCodes.CANCELED), null));
         shell.until(() -> false, 1000);
         assertFalse(shell.codes.contains(3));
+
+        // One Tap network errors start the sign-in again, three times at most.
+        Intent networkError = new Intent();
+        SafeParcelableSerializer.serializeToIntentExtra(new Status(CommonStatusCodes.NETWORK_ERROR), networkError, "status");
+        ShadowActivity shadow = shadowOf(game);
+        while (shadow.getNextStartedActivityForResult() != null) {
+            // what the cancelled sign-in left
+        }
+        for (int i = 0; i < 4; i++) {
+            WDSdk.getInstance().onActivityResult(10002, Activity.RESULT_OK, networkError);
+            shell.until(() -> false, 1000);
+        }
+        int restarts = 0;
+        while (shadow.getNextStartedActivityForResult() != null) {
+            restarts++;
+        }
+        assertEquals(3, restarts);
 
         signIn(game, signInResult(Status.RESULT_SUCCESS, "google-id-token-1"));
         assertTrue(shell.until(() -> shell.codes.contains(3), 10000));

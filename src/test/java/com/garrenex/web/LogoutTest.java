@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.view.View;
 
+import com.quasarel.game.sdk.WWTSDK;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.activity.XBFirstLoginActivity;
 import com.quasarel.sdk.activity.XBGameServerCountdownActivity;
 import com.quasarel.sdk.activity.XBLoginActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -45,6 +48,12 @@ public class LogoutTest {
         WDSdk.getInstance().logout();
         assertTrue(shell.until(() -> shell.codes.contains(7), 5000));
         assertEquals(uid, shell.last(7).getString("uid"));
+        // The heartbeat of the session stops with it.
+        Field heartbeat = WWTSDK.class.getDeclaredField("runnable");
+        Field handler = WWTSDK.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        heartbeat.setAccessible(true);
+        assertFalse(((Handler) handler.get(WWTSDK.getInstance())).hasCallbacks((Runnable) heartbeat.get(WWTSDK.getInstance())));
         assertEquals(0, floatingButtons(game));
         assertFalse(XBGameServerCountdownActivity.getInstance().isShowing());
         assertTrue(shell.until(() -> XBFirstLoginActivity.getInstance().isShowing(), 5000));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -446,13 +447,14 @@ public class WWTSDK {
                 }
 
                 WDSdk.getInstance().reportLoginSuc();
-                WDSdk.getInstance().reportLoginSuc();
                 JSONObject loginData = loginResultData(paramWwtLoginResult.getUserInfo());
                 try {
                     sdkToken = loginData.getString("sdk_token");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // one heartbeat loop a session: the loop of an earlier login is dropped
+                handler.removeCallbacks(runnable);
                 handler.post(runnable);
 
                 switch (loginType) {
@@ -516,6 +518,10 @@ public class WWTSDK {
     }
 
     private JSONObject loginResultData(JSONObject userInfo) {
+        // a login result without user info still gets its country and currency
+        if (userInfo == null) {
+            userInfo = new JSONObject();
+        }
         try {
             String nowCountry = LanguageUtil.getLocalCountry();
             String nowCurrency = LanguageUtil.getLocalCurrency();
@@ -607,10 +613,11 @@ public class WWTSDK {
                             e.printStackTrace();
                         }
 
+                        // the heartbeat of the session ends with it
+                        handler.removeCallbacks(runnable);
                         WDSdk.getInstance().getResultCallback().onResult(7, json);
                         if(!XBProxyConfig.IS_AUTO_LOGIN) {
                             XBProxyConfig.IS_AUTO_LOGIN = false;
-                            WDSdk.getInstance().getResultCallback().onResult(7, json);
                         }else {
                             login();
                         }
@@ -846,8 +853,8 @@ public class WWTSDK {
 
         String wapUrl = gameUrl + String.format("?usertype=%s&gameid=%s&uid=%s&uuid=%s&partnerId=%s&partnerType=%s&country=%s&currency=%s"
                         + "&language=%s&nickName=%s&accountType=%s&email=%s&token=%s&sdk_token=%s#/store?storeUrl=%s",
-                usertype, gameId, uid, uuid, partnerID, partnerType, country, currency, gameLanguage, nickname, accountType,
-                email, sessionid, sdkToken, WWTProxyConfig.WEB_STORE_URL);
+                usertype, gameId, uid, uuid, partnerID, partnerType, country, currency, gameLanguage, Uri.encode(nickname), accountType,
+                Uri.encode(email), sessionid, sdkToken, WWTProxyConfig.WEB_STORE_URL);
 
         XBSdkWebViewDialog.getInstance(mActivity).setWapurl(wapUrl);
         // 链接含登录令牌，日志只记录页面地址
@@ -1176,6 +1183,11 @@ public class WWTSDK {
             public void onFinished(int code, JSONObject message) {
                 try {
                     JSONObject jsonObject = message.optJSONObject("data");
+                    // a failed check, such as with no player logged in, only shows its tip
+                    if (code != 1 || jsonObject == null || WWTProxyConfig.getInstance().getUserData() == null) {
+                        WWTHttpUtil.showTips(code, message.optString("msg"));
+                        return;
+                    }
                     JSONObject jsObjResult = new JSONObject();
                     jsObjResult.put("userid", WWTProxyConfig.getInstance().getUserData().getUid());
                     if(jsonObject.has("is_bind") && jsonObject.getInt("is_bind") == 1){

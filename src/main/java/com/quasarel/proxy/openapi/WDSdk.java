@@ -630,9 +630,8 @@ public class WDSdk {
 		String paySuc = SharePreferencesHelper.getInstance().getCommonPreferences(getInstance().getActivity(),
 				Context.MODE_PRIVATE, "PAY_DATA", "PAY_SUC", "0");
 		// newRole_pack is only sent while PAY_SUC is still "0", which means before the first call
-		// finishes. ActiveNew below is sent on every call.
+		// finishes. ActiveNew below is sent once on every call.
 		if (paySuc.equals("0")){
-			WwtStatistics.getInstance().setEvent("ActiveNew");
 			WwtStatistics.getInstance().setEvent("newRole_pack");
 		}
 		WwtStatistics.getInstance().setEvent("ActiveNew");

@@ -151,9 +151,9 @@ public class GoogleLoginPlatform {
                 break;
             case 10002:
                 try {
+                    SignInCredential credential = oneTapClient.getSignInCredentialFromIntent(data);
                     // A successful result restores the full retry budget for the next login.
                     tryAgainLoginNum = 3;
-                    SignInCredential credential = oneTapClient.getSignInCredentialFromIntent(data);
                     DcLogUtil.d("Google login success.");
                     loginOrSignUpSuccess(credential);
                 } catch (ApiException e) {
@@ -322,10 +322,14 @@ public class GoogleLoginPlatform {
                     public void onSuccess(BeginSignInResult result) {
                         try {
                             // Code 10003 sends the result to the sign-up case. If the launch
-                            // fails, it is only logged and the listener is not called.
+                            // fails, the listener is told as in googleLogin.
                             mActivity.startIntentSenderForResult(result.getPendingIntent().getIntentSender(), 10003, null, 0, 0, 0);
                         } catch (Exception e) {
                             DcLogUtil.e("Couldn't start One Tap UI: " + e.getLocalizedMessage());
+                            XBProxyConfig.IS_LOGGING_IN = false;
+                            if(loginListener != null){
+                                loginListener.loginResult(1, "google");
+                            }
                         }
                     }
                 })

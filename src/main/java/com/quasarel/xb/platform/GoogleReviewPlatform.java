@@ -37,7 +37,7 @@ public class GoogleReviewPlatform {
                 WWTLogUtil.d("GoogleReviewPlatform, googleReview isSuccessful: " + task.isSuccessful() + ", isCanceled: " + task.isCanceled() + ", isComplete: " + task.isComplete() + ", getResult: " + task.getResult());
                 Task<Void> flow = manager.launchReviewFlow((Activity) context, reviewInfo);
                 flow.addOnCompleteListener(task2 -> {
-                    DcLogUtil.d("GoogleReviewPlatform, isSuccessful: " + task2.isSuccessful() + ", isCanceled: " + task2.isCanceled() + ", isComplete: " + task2.isComplete() + ", getResult: " + task2.getResult());
+                    DcLogUtil.d("GoogleReviewPlatform, isSuccessful: " + task2.isSuccessful() + ", isCanceled: " + task2.isCanceled() + ", isComplete: " + task2.isComplete() + ", getResult: " + (task2.isSuccessful() ? task2.getResult() : null));
                     // task2 is already complete here, so each listener below runs as soon as it is
                     // added.
                     task2.addOnSuccessListener((Activity) context, new OnSuccessListener<Void>() {

@@ -31,11 +31,11 @@ public class OneStoreLoginPlatform {
     }
 
     /**
-     * Only the first call takes effect. Later calls keep the first activity and listener, even if
-     * different ones are passed.
+     * Only the first call for an activity takes effect. A call with another activity, such as the
+     * recreated one, takes that activity and its listener.
      */
     public void init(Activity mActivity, OneStoreInterface.OneStoreLoginListener loginListener){
-        if (isInit){
+        if (isInit && this.mActivity == mActivity){
             return;
         }
         isInit = true;
@@ -81,8 +81,11 @@ public class OneStoreLoginPlatform {
                                 loginListener.loginResult(signInResult.getCode(), signInResult.getMessage());
                             }
                         } else {
-                            // The listener gets no failure callback. Only the update-or-install
+                            // The listener is told of the failure, then the update-or-install
                             // flow is started, and its result is only logged.
+                            if (loginListener != null) {
+                                loginListener.loginResult(signInResult.getCode(), signInResult.getMessage());
+                            }
                             launchUpdateOrInstallFlow(mActivity);
                         }
                     }

@@ -201,6 +201,11 @@ public class FacebookSdkManager extends InterFBSdkManager {
             return;
         }
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        // Before any login there is no token, which is reported as a failure
+        if (accessToken == null) {
+            listener.onFacebookAccessTokenFinished(-1, "");
+            return;
+        }
         // Reports code 1 with the current token string.
         listener.onFacebookAccessTokenFinished(1, accessToken.getToken());
     }
