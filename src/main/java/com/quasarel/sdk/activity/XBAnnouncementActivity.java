@@ -299,7 +299,7 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
         }
     }
 
-    static boolean isSameHost(String url, String baseUrl) {
+    public static boolean isSameHost(String url, String baseUrl) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(baseUrl)) {
             return false;
         }
@@ -323,7 +323,6 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
                 }
 
                 HttpURLConnection conn = null;
-                InputStream is = null;
                 try {
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
@@ -334,27 +333,21 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
                     if (handler == null) {
                         return;
                     }
-                    is = conn.getInputStream(); // get inputstream
-                    String str = bmUrl;
-                    if (str != null && str.equals(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_TITLE_BG)) {
-                        bmpRoot = BitmapFactory.decodeStream(is);
-                        handler.sendEmptyMessage(1);
-                    } else {
-                        bmp = BitmapFactory.decodeStream(is);
-                        handler.sendEmptyMessage(0);
+                    try (InputStream is = conn.getInputStream()) { // get inputstream
+                        String str = bmUrl;
+                        if (str != null && str.equals(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_TITLE_BG)) {
+                            bmpRoot = BitmapFactory.decodeStream(is);
+                            handler.sendEmptyMessage(1);
+                        } else {
+                            bmp = BitmapFactory.decodeStream(is);
+                            handler.sendEmptyMessage(0);
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
-                    }
-                    try {
-                        if (is != null) {
-                            is.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 }
             }

@@ -339,15 +339,15 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
                 }
 
                 HttpURLConnection connection = null;
-                InputStream inputStream = null;
                 try {
 
                     connection = (HttpURLConnection) url
                             .openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    inputStream = connection.getInputStream();
-                    bmp = BitmapFactory.decodeStream(inputStream);
+                    try (InputStream inputStream = connection.getInputStream()) {
+                        bmp = BitmapFactory.decodeStream(inputStream);
+                    }
                     // A null handler means dismiss() has already run, so the decoded image is
                     // dropped instead of being posted to views that are no longer shown. dismiss()
                     // may null the field meanwhile, so it is read once.
@@ -363,13 +363,6 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
-                    }
-                    try {
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 }
 

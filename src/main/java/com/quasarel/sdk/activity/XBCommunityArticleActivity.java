@@ -342,13 +342,13 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
                     return;
                 }
                 HttpURLConnection connection = null;
-                InputStream inputStream = null;
                 try {
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    inputStream = connection.getInputStream();
-                    bmpRoot = BitmapFactory.decodeStream(inputStream);
+                    try (InputStream inputStream = connection.getInputStream()) {
+                        bmpRoot = BitmapFactory.decodeStream(inputStream);
+                    }
                     // dismiss may null the field meanwhile, so the handler is read once
                     Handler handler = mainHandler;
                     if (null != handler) {
@@ -359,13 +359,6 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
-                    }
-                    try {
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 }
             }
@@ -388,7 +381,6 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
                     return;
                 }
                 HttpURLConnection connection = null;
-                InputStream inputStream = null;
                 try {
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
@@ -396,8 +388,9 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
                     if (null == mainHandler) {
                         return;
                     }
-                    inputStream = connection.getInputStream();
-                    bmp = BitmapFactory.decodeStream(inputStream);
+                    try (InputStream inputStream = connection.getInputStream()) {
+                        bmp = BitmapFactory.decodeStream(inputStream);
+                    }
                     // dismiss may null the field meanwhile, so the handler is read once
                     Handler handler = mainHandler;
                     if (null != handler) {
@@ -408,13 +401,6 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
-                    }
-                    try {
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 }
             }

@@ -200,13 +200,13 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
                     return;
                 }
                 HttpURLConnection conn = null;
-                InputStream is = null;
                 try {
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    is = conn.getInputStream();
-                    bmp = BitmapFactory.decodeStream(is);
+                    try (InputStream is = conn.getInputStream()) {
+                        bmp = BitmapFactory.decodeStream(is);
+                    }
                     // A null handler means the dialog was already dismissed, so the bitmap is not
                     // posted. dismiss may null the field meanwhile, so it is read once.
                     Handler handler = mainHandler;
@@ -220,13 +220,6 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
-                    }
-                    try {
-                        if (is != null) {
-                            is.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 }
             }

@@ -138,13 +138,13 @@ public class NetImageView extends ImageView {
             int errorCount = 3;
             while (errorCount > 0) {
                 HttpURLConnection connection = null;
-                InputStream inputStream = null;
                 try {
                     URL url = new URL(mUrl);
                     connection = (HttpURLConnection) url.openConnection();
                     if (connection.getResponseCode() == 200) {
-                        inputStream = connection.getInputStream();
-                        result = BitmapFactory.decodeStream(inputStream);
+                        try (InputStream inputStream = connection.getInputStream()) {
+                            result = BitmapFactory.decodeStream(inputStream);
+                        }
                         if (result != null) {
                             // Always re-encoded as PNG whatever the source format; PNG ignores the
                             // quality value 100.
@@ -170,13 +170,6 @@ public class NetImageView extends ImageView {
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
-                    }
-                    try {
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 }
             }
