@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SdkServer {
@@ -155,9 +156,10 @@ public class SdkServer {
     /** type + ":" + email -> code that was issued */
     private final Map<String, String> emailCodes = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
-    public final List<JsonObject> roleReports = new ArrayList<>();
-    public final List<JsonObject> events = new ArrayList<>();
-    public final List<JsonObject> gifts = new ArrayList<>();
+    /** Read by the tests while the server thread adds to them. */
+    public final List<JsonObject> roleReports = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> events = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> gifts = new CopyOnWriteArrayList<>();
     /** purchase token -> pre-registration reward delivered for it */
     public final Map<String, JsonObject> preRegistrationRewards = new LinkedHashMap<>();
 
