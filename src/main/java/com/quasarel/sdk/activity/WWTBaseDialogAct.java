@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.listener.WWTListener;
+import com.quasarel.proxy.framework.util.AppUtil;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
@@ -270,14 +271,14 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
 		SafeSetListener("ts_iv_back", new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				backtoOldActivity();
 			}
 		});
 		SafeSetListener("ts_iv_close", new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -366,7 +367,7 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
 				// and only then is all user data saved.
 				if (code == 1 && data != null && data.getPassword().length() > 0) {
 					WWTLogUtil.d("第三方登录成功并是第一次");
-					com.quasarel.proxy.framework.util.AppUtil.getInstance(mCtx).saveAllUserData(data);
+					AppUtil.getInstance(mCtx).saveAllUserData(data);
 				} else if (code == 1001) {
 					WWTLogUtil.d("WWTBaseDialogAct, ThirdLogin 第三方自动登录失败，账号已注销");
 					// Code 1001 is an auto-login on a cancelled account. show(0) is skipped when

@@ -130,8 +130,6 @@ public class WwtBindEmailAlertActivity extends WWTBaseDialogAct {
     public void dismiss() {
         // Dropping the instance after dismissing forces getInstance to rebuild with current state.
         super.dismiss();
-        if (instance != null) {
-            instance = null;
-        }
+        instance = null;
     }
 }

@@ -65,10 +65,10 @@ public class WwtCatchUserInfoActivity extends WWTBaseDialogAct {
 
 	@Override
 	protected void findViewById() {
-		contentLayout = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx,"content"));
-		tvusername=(TextView) findViewById(ResourcesUtil.getViewID(mCtx,"tvusername"));
-		tvuserpwd=(TextView) findViewById(ResourcesUtil.getViewID(mCtx,"tvuserpwd"));
-		tvtip=(TextView) findViewById(ResourcesUtil.getViewID(mCtx,"tvtip"));
+		contentLayout = findViewById(ResourcesUtil.getViewID(mCtx,"content"));
+		tvusername= findViewById(ResourcesUtil.getViewID(mCtx,"tvusername"));
+		tvuserpwd= findViewById(ResourcesUtil.getViewID(mCtx,"tvuserpwd"));
+		tvtip= findViewById(ResourcesUtil.getViewID(mCtx,"tvtip"));
 		
 		//获取自定义layout布局截图
 		contentLayout.setDrawingCacheEnabled(true);
@@ -78,10 +78,10 @@ public class WwtCatchUserInfoActivity extends WWTBaseDialogAct {
         contentLayout.layout(0, 0, contentLayout.getMeasuredWidth(),
         		contentLayout.getMeasuredHeight());
 
-		String masg1=mCtx.getString(ResourcesUtil.getStringId(mCtx,"ts_quick_reg_account"), mUsername);
-		String masg2=mCtx.getString(ResourcesUtil.getStringId(mCtx,"ts_quick_reg_password"), mUserpwd);
-		tvusername.setText(masg1);
-		tvuserpwd.setText(masg2);
+		String accountText=mCtx.getString(ResourcesUtil.getStringId(mCtx,"ts_quick_reg_account"), mUsername);
+		String passwordText=mCtx.getString(ResourcesUtil.getStringId(mCtx,"ts_quick_reg_password"), mUserpwd);
+		tvusername.setText(accountText);
+		tvuserpwd.setText(passwordText);
 		 //解析尾部提示信息文字设置颜色
         String appName = AppInfo.getAppName();
         String sApp = "[" + appName + "]";
@@ -135,12 +135,12 @@ public class WwtCatchUserInfoActivity extends WWTBaseDialogAct {
       * 保存文件
       */
      public void saveFile(Bitmap bm, String fileName, String path) throws IOException {
-         String subForder = mCtx.getFilesDir().getAbsolutePath() + SAVE_REAL_PATH + path;
-         File foder = new File(subForder);
-         if (!foder.exists()) {
-             foder.mkdirs();
+         String folderPath = mCtx.getFilesDir().getAbsolutePath() + SAVE_REAL_PATH + path;
+         File folder = new File(folderPath);
+         if (!folder.exists()) {
+             folder.mkdirs();
          }
-         File myCaptureFile = new File(subForder, fileName);
+         File myCaptureFile = new File(folderPath, fileName);
          
          if (!myCaptureFile.exists()) {
              myCaptureFile.createNewFile();
@@ -158,12 +158,11 @@ public class WwtCatchUserInfoActivity extends WWTBaseDialogAct {
      /**
       * 获取bitmap
       */
-     public Bitmap loadBitmapFromView(View v,boolean isParemt) {
+     public Bitmap loadBitmapFromView(View v,boolean isParent) {
          if (v == null) {
              return null;
          }
-         Bitmap screenshot;
-         screenshot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+         Bitmap screenshot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
          Canvas c = new Canvas(screenshot);
          c.translate(-v.getScrollX(), -v.getScrollY());
          v.draw(c);
@@ -182,9 +181,7 @@ public class WwtCatchUserInfoActivity extends WWTBaseDialogAct {
      @Override
      public void dismiss() {
      	super.dismiss();
-     	if(instance != null){
-     		instance = null;
-     	}
+     	instance = null;
      }
 	
 }

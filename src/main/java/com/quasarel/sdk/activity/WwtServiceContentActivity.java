@@ -145,8 +145,8 @@ public class WwtServiceContentActivity extends WWTBaseDialogAct {
 
     @Override
     protected void findViewById() {
-        ts_content_webview = (WebView) findViewById(ResourcesUtil.getViewID(mCtx, "ts_content_webview"));
-        ts_content_ll_error = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx, "ts_content_ll_error"));
+        ts_content_webview = findViewById(ResourcesUtil.getViewID(mCtx, "ts_content_webview"));
+        ts_content_ll_error = findViewById(ResourcesUtil.getViewID(mCtx, "ts_content_ll_error"));
         initWebSetting();
         ts_content_ll_error.setVisibility(View.GONE);
     }
@@ -205,9 +205,7 @@ public class WwtServiceContentActivity extends WWTBaseDialogAct {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (instance != null) {
-            instance = null;
-        }
+        instance = null;
     }
 
     public void onClick(View v) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
@@ -58,16 +60,16 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
 
             switch (msg.what) {
                 case 0:
-                    if (bmp != null && !bmp.equals("")) {
+                    if (bmp != null) {
                         // Use Bitmap to create the Drawable object
                         BitmapDrawable rewardBg = new BitmapDrawable(mCtx.getResources(), bmp);
                         WWTLogUtil.d("XBAnnouncementActivity, mainHandler bmp: " + bmp);
-                        webAnnouncement.setBackgroundColor(0x00000000);
+                        webAnnouncement.setBackgroundColor(Color.TRANSPARENT);
                         webAnnouncement.setBackground(rewardBg);
                     }
                     break;
                 case 1:
-                    if (bmpRoot != null && !bmpRoot.equals("")) {
+                    if (bmpRoot != null) {
                         // Use Bitmap to create the Drawable object
                         BitmapDrawable rewardBg = new BitmapDrawable(mCtx.getResources(), bmpRoot);
                         WWTLogUtil.d("XBAnnouncementActivity, mainHandler bmpRoot: " + bmpRoot);
@@ -110,7 +112,7 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
             setContentView(ResourcesUtil.getLayoutId(mCtx, "xb_activity_announcement"));
 
         }
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -122,15 +124,14 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
     protected void findViewById() {
         // Count the number of times the announcement is shown: sdk_countdown_bu_exp
         WwtStatistics.getInstance().setEvent("sdk_countdown_bu_exp");
-        String event_code = "sdk_countdown_bu_exp";
-        WWTHttpUtil.getEventLog(event_code, null, null);
+        WWTHttpUtil.getEventLog("sdk_countdown_bu_exp", null, null);
 
-        llAnnouncementRoot = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_dialog_ll_root"));
+        llAnnouncementRoot = findViewById(ResourcesUtil.getViewID(mCtx, "xb_dialog_ll_root"));
 
-        ivClose = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_announcement_close"));
-        webAnnouncement = (WebView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_announcement_content_webview"));
-        webAnnouncement.setBackgroundColor(0x00000000);
-        llAnnouncementError = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_announcement_content_ll_error"));
+        ivClose = findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_announcement_close"));
+        webAnnouncement = findViewById(ResourcesUtil.getViewID(mCtx, "xb_announcement_content_webview"));
+        webAnnouncement.setBackgroundColor(Color.TRANSPARENT);
+        llAnnouncementError = findViewById(ResourcesUtil.getViewID(mCtx, "xb_announcement_content_ll_error"));
     }
 
     @Override
@@ -190,8 +191,7 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
                     BitmapDrawable rewardBg = new BitmapDrawable(mCtx.getResources(), bmpRoot);
                     llAnnouncementRoot.setBackground(rewardBg);
                 } else {
-                    String bmpRootStr = XBProxyConfig.JYSL_GS_ANNOUNCEMENT_TITLE_BG;
-                    returnBitMap(bmpRootStr);
+                    returnBitMap(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_TITLE_BG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -204,23 +204,15 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
                 if (file.exists()) {
                     bmp = BitmapFactory.decodeFile(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_BG);
                     BitmapDrawable rewardBg = new BitmapDrawable(mCtx.getResources(), bmp);
-                    webAnnouncement.setBackgroundColor(0x00000000);
+                    webAnnouncement.setBackgroundColor(Color.TRANSPARENT);
                     webAnnouncement.setBackground(rewardBg);
                 } else {
-                    String bmpStr = XBProxyConfig.JYSL_GS_ANNOUNCEMENT_BG;
-                    returnBitMap(bmpStr);
+                    returnBitMap(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_BG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-
-        webAnnouncement.post(new Runnable() {
-            @Override
-            public void run() {
-
-            }
-        });
 
     }
 
@@ -334,8 +326,7 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
                         return;
                     }
                     try (InputStream is = conn.getInputStream()) { // get inputstream
-                        String str = bmUrl;
-                        if (str != null && str.equals(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_TITLE_BG)) {
+                        if (bmUrl != null && bmUrl.equals(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_TITLE_BG)) {
                             bmpRoot = BitmapFactory.decodeStream(is);
                             handler.sendEmptyMessage(1);
                         } else {

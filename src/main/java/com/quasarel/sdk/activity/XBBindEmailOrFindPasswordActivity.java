@@ -121,22 +121,22 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
 
     @Override
     protected void findViewById() {
-        xb_tv_title = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_title"));
+        xb_tv_title = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_title"));
         if (mType.equals("reset_pwd")) {
             xb_tv_title.setText(ResourcesUtil.getStringFormResouse(mCtx, "xb_find_password"));
         } else if (mType.equals("bind_email")) {
             xb_tv_title.setText(ResourcesUtil.getStringFormResouse(mCtx, "ts_float_bind_email_title"));
         }
-        xb_layout_root = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_ll_root"));
-        xb_email = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_edt_email"));
-        xb_code = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_edt_verification_code"));
-        xb_send_code = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_tv_send_verification_code"));
-        xb_password = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "xb_bind_email_et_password"));
-        xb_email_iv_password_hide = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_iv_password_hide"));
-        xb_email_iv_again_password_hide = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_iv_again_password_hide"));
-        xb_password_again = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "xb_bind_email_et_password_again"));
+        xb_layout_root = findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_ll_root"));
+        xb_email = findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_edt_email"));
+        xb_code = findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_edt_verification_code"));
+        xb_send_code = findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_tv_send_verification_code"));
+        xb_password = findViewById(ResourcesUtil.getViewID(mCtx, "xb_bind_email_et_password"));
+        xb_email_iv_password_hide = findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_iv_password_hide"));
+        xb_email_iv_again_password_hide = findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_iv_again_password_hide"));
+        xb_password_again = findViewById(ResourcesUtil.getViewID(mCtx, "xb_bind_email_et_password_again"));
 
-        xb_confirm = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_btn_find"));
+        xb_confirm = findViewById(ResourcesUtil.getViewID(mCtx, "xb_email_btn_find"));
 
         ViewGroup.LayoutParams params = xb_layout_root.getLayoutParams();
         params.height = ScreenUtil.toDip(mCtx, 335.0F);
@@ -244,12 +244,12 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
         };
         xb_email.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -274,12 +274,12 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
         });
         xb_code.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -499,9 +499,7 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
             timeHandler.removeMessages(0);
             timeHandler = null;
         }
-        if (instance != null) {
-            instance = null;
-        }
+        instance = null;
     }
 
     @Override

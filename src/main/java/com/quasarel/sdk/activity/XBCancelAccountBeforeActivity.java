@@ -77,15 +77,15 @@ public class XBCancelAccountBeforeActivity extends WWTBaseDialogAct {
 
     @Override
     protected void findViewById() {
-        ts_ll_root = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx, "ts_ll_root"));
+        ts_ll_root = findViewById(ResourcesUtil.getViewID(mCtx, "ts_ll_root"));
         setTitleMessage(ResourcesUtil.getStringId(mCtx, "xb_cancel_account"));
-        xb_tv_title = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_title"));
+        xb_tv_title = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_title"));
         xb_tv_title.setText(ResourcesUtil.getStringFormResouse(mCtx, "xb_cancel_account"));
-        ts_et_account = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "ts_et_ca_account"));
-        ts_et_ca_password = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "ts_et_ca_password"));
-        ts_iv_account_delete = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "ts_iv_account_delete"));
+        ts_et_account = findViewById(ResourcesUtil.getViewID(mCtx, "ts_et_ca_account"));
+        ts_et_ca_password = findViewById(ResourcesUtil.getViewID(mCtx, "ts_et_ca_password"));
+        ts_iv_account_delete = findViewById(ResourcesUtil.getViewID(mCtx, "ts_iv_account_delete"));
         ts_iv_account_delete.setVisibility(View.GONE);
-        ts_iv_password_hide = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_ca_password_hide"));
+        ts_iv_password_hide = findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_ca_password_hide"));
         // the logged-in account is shown as a read-only hint
         String tempAccount = WWTProxyConfig.getInstance().getUserData().getPassport();
         if (tempAccount != null) {
@@ -213,7 +213,7 @@ public class XBCancelAccountBeforeActivity extends WWTBaseDialogAct {
                         // Expects the uid under data.data.uid. If either key is missing, the
                         // JSONException is rethrown unchecked after this dialog has already been
                         // dismissed.
-                        String uidString = (data.getJSONObject("data")).getString("uid");
+                        String uidString = data.getJSONObject("data").getString("uid");
                         WDSdk.getInstance().accountCancel(uidString);
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
@@ -227,8 +227,6 @@ public class XBCancelAccountBeforeActivity extends WWTBaseDialogAct {
     public void dismiss() {
         super.dismiss();
         // Clearing the shared instance lets getInstance() build a new dialog next time.
-        if (instance != null) {
-            instance = null;
-        }
+        instance = null;
     }
 }

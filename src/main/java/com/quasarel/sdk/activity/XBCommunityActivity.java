@@ -156,15 +156,15 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
 
     }
 
-    ImageUtils imageUtils1;
-    ImageUtils imageUtils2;
-    ImageUtils imageUtils3;
-    ImageUtils imageUtils5;
+    ImageUtils firstBgTask;
+    ImageUtils websiteFirstTask;
+    ImageUtils websiteSecondTask;
+    ImageUtils giftBgTask;
 
     @Override
     protected void findViewById() {
 
-        rlCommunityRoot = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_rl_community_root"));
+        rlCommunityRoot = findViewById(ResourcesUtil.getViewID(mCtx, "xb_rl_community_root"));
 
         // A value naming an existing local file is decoded right away. Any other non-empty value
         // is treated as a URL and loaded in the background. Failures are only printed, and the
@@ -192,32 +192,32 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
 
 
 
-        ivCommunityFirstBG = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_rl_community_first_bg"));
+        ivCommunityFirstBG = findViewById(ResourcesUtil.getViewID(mCtx, "xb_rl_community_first_bg"));
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_COMMUNITY_FIRST_BG)) {
-            setImageUrl(imageUtils1, XBProxyConfig.JYSL_COMMUNITY_FIRST_BG, ivCommunityFirstBG, "imageCacheCommunityFirstBG");
+            setImageUrl(firstBgTask, XBProxyConfig.JYSL_COMMUNITY_FIRST_BG, ivCommunityFirstBG, "imageCacheCommunityFirstBG");
         }
 
-        ivCommunityGiftBG = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_gift_pack_bg"));
+        ivCommunityGiftBG = findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_gift_pack_bg"));
         ivCommunityGiftBG.setVisibility(View.GONE);
         // The gift image stays hidden unless its value is non-empty and is not the literal string
         // "null".
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_COMMUNITY_GIFT_BG) && !XBProxyConfig.JYSL_COMMUNITY_GIFT_BG.equals("null")) {
             ivCommunityGiftBG.setVisibility(View.VISIBLE);
             WWTLogUtil.e("XBCommunityActivity, findViewById, ivCommunityGiftBG");
-            setImageUrl( imageUtils5, XBProxyConfig.JYSL_COMMUNITY_GIFT_BG, ivCommunityGiftBG, "imageCacheCommunityGiftBG");
+            setImageUrl(giftBgTask, XBProxyConfig.JYSL_COMMUNITY_GIFT_BG, ivCommunityGiftBG, "imageCacheCommunityGiftBG");
         }
 
-        ivCommunityOfficialWebsiteFirst = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_community_official_website_first"));
+        ivCommunityOfficialWebsiteFirst = findViewById(ResourcesUtil.getViewID(mCtx, "xb_community_official_website_first"));
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_COMMUNITY_WEBSITE_FIRST_BG)) {
-            setImageUrl(imageUtils2, XBProxyConfig.JYSL_COMMUNITY_WEBSITE_FIRST_BG, ivCommunityOfficialWebsiteFirst, "imageCacheCommunityWebsiteFirstBG");
+            setImageUrl(websiteFirstTask, XBProxyConfig.JYSL_COMMUNITY_WEBSITE_FIRST_BG, ivCommunityOfficialWebsiteFirst, "imageCacheCommunityWebsiteFirstBG");
         }
 
-        ivCommunityOfficialWebsiteSecond = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_community_official_website_second"));
+        ivCommunityOfficialWebsiteSecond = findViewById(ResourcesUtil.getViewID(mCtx, "xb_community_official_website_second"));
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_COMMUNITY_WEBSITE_SECOND_BG)) {
-            setImageUrl(imageUtils3, XBProxyConfig.JYSL_COMMUNITY_WEBSITE_SECOND_BG, ivCommunityOfficialWebsiteSecond, "imageCacheCommunityWebsiteSecondBG");
+            setImageUrl(websiteSecondTask, XBProxyConfig.JYSL_COMMUNITY_WEBSITE_SECOND_BG, ivCommunityOfficialWebsiteSecond, "imageCacheCommunityWebsiteSecondBG");
         }
 
-        tvArticleContentFirst = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_article_content_first"));
+        tvArticleContentFirst = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_article_content_first"));
         // A null entry hides its row, so its URL field is never read by a click. A missing title
         // shows empty text. A missing content_url is stored as "", so the article page always
         // receives a non-null URL.
@@ -237,7 +237,7 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
             tvArticleContentFirst.setVisibility(View.GONE);
         }
 
-        tvArticleContentSecond = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_article_content_second"));
+        tvArticleContentSecond = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_article_content_second"));
         if (XBProxyConfig.JYSL_COMMUNITY_ARTICLE_CONTENT_V2 != null) {
             String articleContentSecond = "";
             if ( XBProxyConfig.JYSL_COMMUNITY_ARTICLE_CONTENT_V2.has("title")) {
@@ -254,7 +254,7 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
             tvArticleContentSecond.setVisibility(View.GONE);
         }
 
-        tvArticleContentThird = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_article_content_third"));
+        tvArticleContentThird = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_article_content_third"));
         if (XBProxyConfig.JYSL_COMMUNITY_ARTICLE_CONTENT_V3 != null) {
             String articleContentThird = "";
             if ( XBProxyConfig.JYSL_COMMUNITY_ARTICLE_CONTENT_V3.has("title")) {
@@ -272,12 +272,12 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
         }
 
 
-        ivClose = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_community_close"));
-        xb_iv_choose = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_choose"));
+        ivClose = findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_community_close"));
+        xb_iv_choose = findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_choose"));
         // When opened from the float window, the "don't show today" row is hidden. The close
         // handler also skips saving "0" in this case.
         if (XBProxyConfig.isFloatWindowOpenCommunity) {
-            xb_ll_choose = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_ll_choose"));
+            xb_ll_choose = findViewById(ResourcesUtil.getViewID(mCtx, "xb_ll_choose"));
             xb_ll_choose.setVisibility(View.GONE);
         }
         // The checkbox image mirrors the shared flag, so a choice made earlier in memory is still
@@ -305,7 +305,7 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
                 case 1:
                     // bmp is set by the download thread before message 1 is sent. A null result
                     // from decodeStream leaves the background unchanged.
-                    if (bmp != null && !bmp.equals("")) {
+                    if (bmp != null) {
                         //读取到流结束,执行UI操作显示图片
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(mCtx.getResources(), bmp);
                         rlCommunityRoot.setBackground(bitmapDrawable);
@@ -384,7 +384,7 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
 
         File file = new File(getCacheDir(), cacheFile);
         imageUtils = new ImageUtils(file.getAbsolutePath(), imageView);
-        imageUtils.execute(new String[]{url});
+        imageUtils.execute(url);
 
 
     }

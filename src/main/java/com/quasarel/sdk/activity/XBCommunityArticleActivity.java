@@ -61,7 +61,7 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (bmp != null && !bmp.equals("")) {
+                    if (bmp != null) {
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(mCtx.getResources(), bmp);
                         WWTLogUtil.d("XBCommunityArticleActivity, mainHandler bmp: " + bmp);
                         rlWebArticle.setBackgroundColor(Color.TRANSPARENT);
@@ -69,7 +69,7 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
                     }
                     break;
                 case 1:
-                    if (bmpRoot != null && !bmpRoot.equals("")) {
+                    if (bmpRoot != null) {
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(mCtx.getResources(), bmpRoot);
                         WWTLogUtil.d("XBCommunityArticleActivity, mainHandler bmpRoot: " + bmpRoot);
                         rlArticleRoot.setBackground(bitmapDrawable);
@@ -128,11 +128,11 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
     @Override
     protected void findViewById() {
         WwtStatistics.getInstance().setEvent("sdk_countdown_bu_exp");
-        rlArticleRoot = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_article_ll_root"));
+        rlArticleRoot = findViewById(ResourcesUtil.getViewID(mCtx, "xb_article_ll_root"));
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_COMMUNITY_ARTICLE_BG)) {
             try {
-                File registerIconBg01 = new File(XBProxyConfig.JYSL_COMMUNITY_ARTICLE_BG);
-                if (registerIconBg01.exists()) {
+                File bgFile = new File(XBProxyConfig.JYSL_COMMUNITY_ARTICLE_BG);
+                if (bgFile.exists()) {
                     bmpRoot = BitmapFactory.decodeFile(XBProxyConfig.JYSL_COMMUNITY_ARTICLE_BG);
                     BitmapDrawable bitmapDrawableRoot = new BitmapDrawable(mCtx.getResources(), bmpRoot);
                     rlArticleRoot.setBackground(bitmapDrawableRoot);
@@ -143,12 +143,12 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
                 e.printStackTrace();
             }
         }
-        ivClose = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_article_close"));
-        rlWebArticle = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_rl_article_content_webview"));
+        ivClose = findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_article_close"));
+        rlWebArticle = findViewById(ResourcesUtil.getViewID(mCtx, "xb_rl_article_content_webview"));
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_COMMUNITY_ARTICLE_CONTENT_BG)) {
             try {
-                File registerIconBg01 = new File(XBProxyConfig.JYSL_COMMUNITY_ARTICLE_CONTENT_BG);
-                if (registerIconBg01.exists()) {
+                File contentBgFile = new File(XBProxyConfig.JYSL_COMMUNITY_ARTICLE_CONTENT_BG);
+                if (contentBgFile.exists()) {
                     bmp = BitmapFactory.decodeFile(XBProxyConfig.JYSL_COMMUNITY_ARTICLE_CONTENT_BG);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(mCtx.getResources(), bmp);
                     rlWebArticle.setBackground(bitmapDrawable);
@@ -159,8 +159,8 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
                 e.printStackTrace();
             }
         }
-        webArticle = (WebView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_article_content_webview"));
-        llArticleError = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_article_content_ll_error"));
+        webArticle = findViewById(ResourcesUtil.getViewID(mCtx, "xb_article_content_webview"));
+        llArticleError = findViewById(ResourcesUtil.getViewID(mCtx, "xb_article_content_ll_error"));
     }
 
     @Override
@@ -218,13 +218,7 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
                 dismiss();
             } else {
                 webArticle.loadUrl(wapUrl);
-                webArticle.setBackgroundColor(0);
-                webArticle.post(new Runnable() {
-                    @Override
-                    public void run() {
-
-                    }
-                });
+                webArticle.setBackgroundColor(Color.TRANSPARENT);
             }
             String eventAction = "sdk_article_exp";
             switch (mArticleCode) {

@@ -65,8 +65,8 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
     long date = 0;
     private long countdown = 0;
 
-    ImageUtils imageUtils1;
-    ImageUtils imageUtils2;
+    ImageUtils announcementIconTask;
+    ImageUtils communityIconTask;
 
     public XBGameServerCountdownActivity(Context context) {
         super(context);
@@ -112,7 +112,7 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
 
     @Override
     protected void findViewById() {
-        llCountdownRoot = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_ll_countdown_root"));
+        llCountdownRoot = findViewById(ResourcesUtil.getViewID(mCtx, "xb_ll_countdown_root"));
         // An existing local path is decoded at once on this thread. Any other value is treated as
         // a URL, fetched in the background and applied through message 1.
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_COUNTDOWN_BG)) {
@@ -128,22 +128,22 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
                 e.printStackTrace();
             }
         }
-        tvHourNumber = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_hour_time_number"));
-        tvMinuteNumber = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_minute_time_number"));
-        tvSecondNumber = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_second_time_number"));
+        tvHourNumber = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_hour_time_number"));
+        tvMinuteNumber = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_minute_time_number"));
+        tvSecondNumber = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_second_time_number"));
 
-        ivClose = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_countdown_close"));
+        ivClose = findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_countdown_close"));
 
-        btnAnnouncement = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_btn_gs_announcement"));
+        btnAnnouncement = findViewById(ResourcesUtil.getViewID(mCtx, "xb_btn_gs_announcement"));
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_ICON)) {
             // Each icon gets its own cache file name under getCacheDir, so the two downloads never
             // share a file.
-            setImageUrl(imageUtils1, XBProxyConfig.JYSL_GS_ANNOUNCEMENT_ICON, btnAnnouncement, "imageCacheAnnouncementIcon");
+            setImageUrl(announcementIconTask, XBProxyConfig.JYSL_GS_ANNOUNCEMENT_ICON, btnAnnouncement, "imageCacheAnnouncementIcon");
         }
 
-        btnCommunity = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_btn_gs_community"));
+        btnCommunity = findViewById(ResourcesUtil.getViewID(mCtx, "xb_btn_gs_community"));
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_GS_COMMUNITY_ICON)) {
-            setImageUrl(imageUtils2, XBProxyConfig.JYSL_GS_COMMUNITY_ICON, btnCommunity, "imageCacheCommunityIcon");
+            setImageUrl(communityIconTask, XBProxyConfig.JYSL_GS_COMMUNITY_ICON, btnCommunity, "imageCacheCommunityIcon");
         }
 
         // The value is in seconds. The exposure event and the first tick fire only when it is
@@ -172,7 +172,7 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
                     }
                     break;
                 case 1:
-                    if (bmp != null && !bmp.equals("")) {
+                    if (bmp != null) {
                         BitmapDrawable bd = new BitmapDrawable(mCtx.getResources(), bmp);
                         llCountdownRoot.setBackground(bd);
                     }
@@ -227,16 +227,16 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
     }
 
     /**
-     * A still-running task in the passed helper is cancelled first. The options string is the
-     * cache file name.
+     * A still-running task in the passed helper is cancelled first. The file is named
+     * cacheFileName in the cache directory.
      */
-    public void setImageUrl(ImageUtils imageUtils, String url, ImageView view, String options) {
+    public void setImageUrl(ImageUtils imageUtils, String url, ImageView view, String cacheFileName) {
         if (imageUtils != null && !imageUtils.isCancelled()) {
             imageUtils.cancel(false);
         }
-        File file = new File(this.getCacheDir(), options);
+        File file = new File(getCacheDir(), cacheFileName);
         imageUtils = new ImageUtils(file.getAbsolutePath(), view);
-        imageUtils.execute(new String[] {url});
+        imageUtils.execute(url);
     }
 
     /**

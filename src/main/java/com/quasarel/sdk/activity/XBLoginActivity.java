@@ -84,12 +84,12 @@ public class XBLoginActivity extends WWTBaseDialogAct{
 
     @Override
     protected void findViewById() {
-        xb_et_login_account = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "xb_et_login_account"));
+        xb_et_login_account = findViewById(ResourcesUtil.getViewID(mCtx, "xb_et_login_account"));
         // Prefill rule: account types "1" and "3" with a non-empty email show the email, all
         // others the nickname. With no last user the field stays empty.
         UserData userData = AppUtil.getInstance(WDSdk.getInstance().getActivity()).getLastUserData();
         WWTLogUtil.i("xbLoginActivity userdata: " + userData);
-        if (userData != null && !userData.equals("")) {
+        if (userData != null) {
             WWTLogUtil.i("xbLoginActivity username: " + userData.getNickname());
             if ((userData.getAccountType().equals("1") || userData.getAccountType().equals("3"))
                     && (userData.getEmail() != null) && !userData.getEmail().equals("")) {
@@ -98,19 +98,19 @@ public class XBLoginActivity extends WWTBaseDialogAct{
                 xb_et_login_account.setText(userData.getNickname());
             }
         }
-        xb_iv_login_account_delete = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_login_account_delete"));
+        xb_iv_login_account_delete = findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_login_account_delete"));
         // 给空间添加删除内容的功能
         setEditTextWithDelete(xb_et_login_account, xb_iv_login_account_delete);
 
-        xb_et_login_password = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "xb_et_login_password"));
-        xb_iv_login_password_hide = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_login_password_hide"));
-        xb_tv_login_password_find = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_login_password_find"));
-        xb_tv_register_email = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_register_email"));
-        xb_login_account_btn = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx, "xb_login_account_btn"));
+        xb_et_login_password = findViewById(ResourcesUtil.getViewID(mCtx, "xb_et_login_password"));
+        xb_iv_login_password_hide = findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_login_password_hide"));
+        xb_tv_login_password_find = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_login_password_find"));
+        xb_tv_register_email = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_register_email"));
+        xb_login_account_btn = findViewById(ResourcesUtil.getViewID(mCtx, "xb_login_account_btn"));
 
-        xb_iv_agree = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_agree"));
-        xb_tv_agree = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_agree"));
-        xb_tv_permission = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_permission"));
+        xb_iv_agree = findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_agree"));
+        xb_tv_agree = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_agree"));
+        xb_tv_permission = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_permission"));
 
         // 默认是同意
         this.isAgree = true;
@@ -245,7 +245,7 @@ public class XBLoginActivity extends WWTBaseDialogAct{
                     xb_iv_agree.setImageResource(ResourcesUtil.getDrawableId(mCtx, "xb_agree_yes"));
                 } else {
                     isAgree = false;
-                    xb_iv_agree.setImageResource(ResourcesUtil.getDrawableId(mCtx, "xb_agree_no"));;
+                    xb_iv_agree.setImageResource(ResourcesUtil.getDrawableId(mCtx, "xb_agree_no"));
                 }
             }
         });
@@ -282,8 +282,6 @@ public class XBLoginActivity extends WWTBaseDialogAct{
     @Override
     public void dismiss() {
         super.dismiss();
-        if (instance != null) {
-            instance = null;
-        }
+        instance = null;
     }
 }

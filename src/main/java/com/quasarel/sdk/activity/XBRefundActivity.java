@@ -101,10 +101,10 @@ public class XBRefundActivity extends WWTBaseDialogAct {
     @Override
     protected void findViewById() {
 
-        xb_tv_refund_message = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_dialog_message_v5"));
+        xb_tv_refund_message = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_dialog_message_v5"));
         xb_tv_refund_message.setText(WWTProxyConfig.refund_tips_cont);
-        xb_bt_refund_pay = (Button) findViewById(ResourcesUtil.getViewID(mCtx, "xb_btn_one_v5"));
-        xb_bt_refund_sure = (Button) findViewById(ResourcesUtil.getViewID(mCtx, "xb_btn_two_v5"));
+        xb_bt_refund_pay = findViewById(ResourcesUtil.getViewID(mCtx, "xb_btn_one_v5"));
+        xb_bt_refund_sure = findViewById(ResourcesUtil.getViewID(mCtx, "xb_btn_two_v5"));
 
         // Only the three known types relabel the buttons; any other non-empty type keeps the
         // layout's labels. The exposure event is logged for every non-empty type.
@@ -135,7 +135,7 @@ public class XBRefundActivity extends WWTBaseDialogAct {
 
         }
 
-        xb_tv_refund_countdown = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_refund_countdown"));
+        xb_tv_refund_countdown = findViewById(ResourcesUtil.getViewID(mCtx, "xb_tv_refund_countdown"));
         xb_tv_refund_countdown.setVisibility(View.GONE);
 
         // Copied into a local counter so the ticks never change the configured value.

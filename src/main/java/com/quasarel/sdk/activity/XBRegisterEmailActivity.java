@@ -125,17 +125,17 @@ public class XBRegisterEmailActivity extends WWTBaseDialogAct {
 
     private void initEmailView(){
 
-        xb_tv_title = (TextView)findViewById(ResourcesUtil.getViewID(mCtx,"xb_tv_title"));
+        xb_tv_title = findViewById(ResourcesUtil.getViewID(mCtx,"xb_tv_title"));
         xb_tv_title.setText(ResourcesUtil.getStringFormResouse(mCtx,"xb_register_email"));
-        xb_edt_register_email = (EditText)findViewById(ResourcesUtil.getViewID(mCtx,"xb_edt_register_email"));
-        xb_edt_verification_code = (EditText)findViewById(ResourcesUtil.getViewID(mCtx,"xb_edt_verification_code"));
-        xb_tv_send_verification_code = (TextView)findViewById(ResourcesUtil.getViewID(mCtx,"xb_tv_send_verification_code"));
-        xb_et_newpassword = (EditText)findViewById(ResourcesUtil.getViewID(mCtx,"xb_et_newpassword"));
-        xb_et_again_newpassword = (EditText)findViewById(ResourcesUtil.getViewID(mCtx,"xb_et_again_newpassword"));
-        xb_iv_email_delete = (ImageView)findViewById(ResourcesUtil.getViewID(mCtx,"xb_iv_email_delete"));
-        xb_iv_register_email_password_hide = (ImageView)findViewById(ResourcesUtil.getViewID(mCtx,"xb_iv_register_email_password_hide"));
-        xb_iv_register_again_email_password_hide = (ImageView)findViewById(ResourcesUtil.getViewID(mCtx,"xb_iv_register_again_email_password_hide"));
-        xb_iv_agree = (ImageView)findViewById(ResourcesUtil.getViewID(mCtx,"xb_iv_agree"));
+        xb_edt_register_email = findViewById(ResourcesUtil.getViewID(mCtx,"xb_edt_register_email"));
+        xb_edt_verification_code = findViewById(ResourcesUtil.getViewID(mCtx,"xb_edt_verification_code"));
+        xb_tv_send_verification_code = findViewById(ResourcesUtil.getViewID(mCtx,"xb_tv_send_verification_code"));
+        xb_et_newpassword = findViewById(ResourcesUtil.getViewID(mCtx,"xb_et_newpassword"));
+        xb_et_again_newpassword = findViewById(ResourcesUtil.getViewID(mCtx,"xb_et_again_newpassword"));
+        xb_iv_email_delete = findViewById(ResourcesUtil.getViewID(mCtx,"xb_iv_email_delete"));
+        xb_iv_register_email_password_hide = findViewById(ResourcesUtil.getViewID(mCtx,"xb_iv_register_email_password_hide"));
+        xb_iv_register_again_email_password_hide = findViewById(ResourcesUtil.getViewID(mCtx,"xb_iv_register_again_email_password_hide"));
+        xb_iv_agree = findViewById(ResourcesUtil.getViewID(mCtx,"xb_iv_agree"));
 
 
         if(getChangeTexthint()) {
@@ -450,30 +450,30 @@ public class XBRegisterEmailActivity extends WWTBaseDialogAct {
      */
     private void emailRegister(String email,String emailCode,String password,String rePassword){
         if (TextUtils.isEmpty(email)) {
-            String accLength = ResourcesUtil.getStringFormResouse(mCtx, "xb_input_account_email");
-            WWTHttpUtil.showTipsforString(accLength);
-            showLoginMessage(accLength);
+            String emailTips = ResourcesUtil.getStringFormResouse(mCtx, "xb_input_account_email");
+            WWTHttpUtil.showTipsforString(emailTips);
+            showLoginMessage(emailTips);
             return;
         }
 
-        if(emailCode == null ||TextUtils.isEmpty(emailCode)){
+        if(TextUtils.isEmpty(emailCode)){
             String emailCodeTips = ResourcesUtil.getStringFormResouse(mCtx, "xb_email_code_null");
             WWTHttpUtil.showTipsforString(emailCodeTips);
             showLoginMessage(emailCodeTips);
             return;
         }
 
-        if(password == null ||TextUtils.isEmpty(password)||password==null||TextUtils.isEmpty(password)){
-            String pwdLength = ResourcesUtil.getStringFormResouse(mCtx, "xb_enter_password");
-            WWTHttpUtil.showTipsforString(pwdLength);
-            showLoginMessage(pwdLength);
+        if(TextUtils.isEmpty(password)){
+            String passwordTips = ResourcesUtil.getStringFormResouse(mCtx, "xb_enter_password");
+            WWTHttpUtil.showTipsforString(passwordTips);
+            showLoginMessage(passwordTips);
             return;
         }
 
-        if(rePassword == null ||TextUtils.isEmpty(rePassword)||rePassword==null||TextUtils.isEmpty(rePassword)){
-            String pwdLength = ResourcesUtil.getStringFormResouse(mCtx, "xb_enter_password");
-            WWTHttpUtil.showTipsforString(pwdLength);
-            showLoginMessage(pwdLength);
+        if(TextUtils.isEmpty(rePassword)){
+            String passwordTips = ResourcesUtil.getStringFormResouse(mCtx, "xb_enter_password");
+            WWTHttpUtil.showTipsforString(passwordTips);
+            showLoginMessage(passwordTips);
             return;
         }
 
