@@ -111,7 +111,7 @@ public class AppUtil {
             // The old content is read before openFileOutput, because opening in private mode
             // truncates the file and the existing keys would otherwise be lost.
             String oldInfo = getDataFromFile(fileName);
-            FileOutputStream fos = (FileOutputStream) WDSdk.getInstance().getActivity().openFileOutput(fileName, state);
+            FileOutputStream fos = WDSdk.getInstance().getActivity().openFileOutput(fileName, state);
             JSONObject jsonObject;
             if(null == oldInfo || oldInfo.equals("")){
                 jsonObject = new JSONObject();
@@ -166,7 +166,7 @@ public class AppUtil {
                 return null;
             }
             /* 读取文件内容 */
-            FileInputStream fin = (FileInputStream) mContext.openFileInput(fileName);
+            FileInputStream fin = mContext.openFileInput(fileName);
             // available() is taken as the whole file size, and a zero-length file yields null.
             int length = fin.available();
             byte [] buffer = new byte[length];
@@ -202,7 +202,7 @@ public class AppUtil {
         if(WDSdk.getInstance().getActivity() != null){
             try {
                 ArrayList<String> map  = getArrayDataFromFile(fileName);
-                FileOutputStream fos = (FileOutputStream) WDSdk.getInstance().getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);
+                FileOutputStream fos = WDSdk.getInstance().getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);
 
                 byte[] data;
                 // The value is appended only when no existing entry equals it. After the append
@@ -262,7 +262,7 @@ public class AppUtil {
             }
 
             /* 读取文件内容 */
-            fin = (FileInputStream) mContext.openFileInput(fileName);
+            fin = mContext.openFileInput(fileName);
             int length = fin.available();
             byte [] buffer = new byte[length];
             fin.read(buffer);
@@ -315,7 +315,7 @@ public class AppUtil {
             try {
                 ArrayList<UserData> map  = getUserInfoFromFile();
                 // This file name matches USER_DATA_FILE and the name read by getUserInfoFromFile.
-                FileOutputStream fos = (FileOutputStream) WDSdk.getInstance().getActivity().openFileOutput("UserData.cfg", Context.MODE_PRIVATE);
+                FileOutputStream fos = WDSdk.getInstance().getActivity().openFileOutput("UserData.cfg", Context.MODE_PRIVATE);
 
                 byte[] buffer;
                 if(map != null && !map.isEmpty()){
@@ -372,7 +372,7 @@ public class AppUtil {
             }
 
             /* 读取文件内容 */
-            fin = (FileInputStream) mContext.openFileInput("UserData.cfg");
+            fin = mContext.openFileInput("UserData.cfg");
             int length = fin.available();
             byte [] buffer = new byte[length];
             fin.read(buffer);
@@ -425,7 +425,7 @@ public class AppUtil {
         if(WDSdk.getInstance().getActivity() != null){
             try {
                 // This name matches LAST_USER_DATA_FILE and the name read by getLastUserData.
-                FileOutputStream fos = (FileOutputStream) WDSdk.getInstance().getActivity().openFileOutput("LastUserData", Context.MODE_PRIVATE);
+                FileOutputStream fos = WDSdk.getInstance().getActivity().openFileOutput("LastUserData", Context.MODE_PRIVATE);
 
                 byte[] buffer = userdata.toString().getBytes();
 
@@ -466,7 +466,7 @@ public class AppUtil {
             // is empty.
             ArrayList<UserData> userData = getUserInfoFromFile();
             /* 读取文件内容 */
-            fin = (FileInputStream) mContext.openFileInput("LastUserData");
+            fin = mContext.openFileInput("LastUserData");
             int length = fin.available();
             byte [] buffer = new byte[length];
             fin.read(buffer);
@@ -499,7 +499,7 @@ public class AppUtil {
 
             // Opening in private mode truncates the file, so the list read above is the only copy
             // until it is written back.
-            FileOutputStream fos = (FileOutputStream) mContext.openFileOutput("UserData.cfg", Context.MODE_PRIVATE);
+            FileOutputStream fos = mContext.openFileOutput("UserData.cfg", Context.MODE_PRIVATE);
             if(map == null){
                 fos.close();
                 return;
@@ -564,7 +564,6 @@ public class AppUtil {
      * 01:00 the next day gives 1, and it is negative when second is earlier than first.
      */
     public static int getDayCount(long first, long second) {
-        int betweenDays = 0;
         Calendar fromCalendar = Calendar.getInstance();
         fromCalendar.setTime(new Date(first));
         fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -582,9 +581,7 @@ public class AppUtil {
         long time1 = fromCalendar.getTime().getTime();
         // 1000 * 3600 * 24 = 86,400,000 ms, which still fits in an int. Rounded, as a day that
         // changes to or from daylight saving time has 23 or 25 hours.
-        int betweenDays1 = (int) Math.round((time2 - time1) / (double) (1000 * 3600 * 24));
-        betweenDays = Integer.valueOf(betweenDays1); // 24 * 60 * 60 * 1000
-        return betweenDays;
+        return (int) Math.round((time2 - time1) / (double) (1000 * 3600 * 24));
     }
 
     public static int getHourCount(long startTime, long endTime){
@@ -688,8 +685,7 @@ public class AppUtil {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            SharePreferencesHelper helper1 = SharePreferencesHelper.getInstance();
-                            helper1.setCommonPreferences(context, Context.MODE_PRIVATE,
+                            helper.setCommonPreferences(context, Context.MODE_PRIVATE,
                                     "TSProxySdkData", String.format("%s%s", "TSSdkURLList_HOSTType_",
                                             hostType), new_list_string);
                             return;
@@ -723,8 +719,7 @@ public class AppUtil {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            SharePreferencesHelper helper1 = SharePreferencesHelper.getInstance();
-                            helper1.setCommonPreferences(context, Context.MODE_PRIVATE,
+                            helper.setCommonPreferences(context, Context.MODE_PRIVATE,
                                     "TSProxySdkData", String.format("%s%s", "TSSdkURLList_HOSTType_",
                                             hostType), new_list_string);
                             return;

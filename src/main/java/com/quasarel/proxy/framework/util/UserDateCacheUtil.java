@@ -115,16 +115,15 @@ public class UserDateCacheUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences(TS_GOOGLEAPKEXPINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key = "GoogleApkExp";
-        String allLoginUser = sharedPreferences.getString(key, null);
+        String storedApkExp = sharedPreferences.getString(key, null);
 
         Map<String, String> apkMap = null;
 
-        if (allLoginUser == null
-                || "".equals(allLoginUser)) {
+        if (storedApkExp == null
+                || "".equals(storedApkExp)) {
             apkMap = new HashMap<String, String>();
         } else {
-            byte[] bytes = allLoginUser.getBytes();
-            apkMap = getMapForJson(new String(bytes));
+            apkMap = getMapForJson(storedApkExp);
         }
 
         if (apkMap.containsKey(isMain ? "main" : "patch")) {
@@ -158,16 +157,15 @@ public class UserDateCacheUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences(TS_GOOGLEAPKEXPINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key = "GoogleApkExp";
-        String allLoginUser = sharedPreferences.getString(key, null);
+        String storedApkExp = sharedPreferences.getString(key, null);
 
         Map<String, String> apkMap = null;
 
-        if (allLoginUser == null
-                || "".equals(allLoginUser)) {
+        if (storedApkExp == null
+                || "".equals(storedApkExp)) {
             apkMap = new HashMap<String, String>();
         } else {
-            byte[] bytes = allLoginUser.getBytes();
-            apkMap = getMapForJson(new String(bytes));
+            apkMap = getMapForJson(storedApkExp);
         }
 
         if (apkMap.containsKey(isMain ? "main" : "patch")) {
@@ -188,23 +186,22 @@ public class UserDateCacheUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences(TS_ORDERIDINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key = "AllOrderId";
-        String allLoginUser = sharedPreferences.getString(key, null);
+        String allOrders = sharedPreferences.getString(key, null);
 
-        Map<String, String> loginMap = null;
+        Map<String, String> orderMap = null;
         int curCount = 0;
 
-        if (allLoginUser == null
-                || "".equals(allLoginUser)) {
-            loginMap = new HashMap<String, String>();
+        if (allOrders == null
+                || "".equals(allOrders)) {
+            orderMap = new HashMap<String, String>();
         } else {
-            byte[] bytes = allLoginUser.getBytes();
-            loginMap = getMapForJson(new String(bytes));
+            orderMap = getMapForJson(allOrders);
         }
 
         //匹配订单
-        boolean isIn = loginMap.containsKey(googleOrderId);
+        boolean isIn = orderMap.containsKey(googleOrderId);
         if (isIn) {
-            String tmp = loginMap.get(googleOrderId);
+            String tmp = orderMap.get(googleOrderId);
             int count = Integer.parseInt(tmp);
             curCount = count + 1;
         } else {
@@ -216,11 +213,11 @@ public class UserDateCacheUtil {
 
         //如果订单数超过最大存储量则删除原先订单，并返回当前次数
         if (curCount >= OrderIdRecordMax) {
-            loginMap.remove(googleOrderId);
+            orderMap.remove(googleOrderId);
         } else {
-            loginMap.put(googleOrderId, curCount + "");
+            orderMap.put(googleOrderId, curCount + "");
         }
-        JSONObject jb = new JSONObject(loginMap);
+        JSONObject jb = new JSONObject(orderMap);
         editor.putString(key, jb.toString());
         editor.commit();
 
@@ -296,18 +293,17 @@ public class UserDateCacheUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key = "AllOrderId";
-        String allLoginUser = sharedPreferences.getString(key, null);
+        String allOrders = sharedPreferences.getString(key, null);
 
-        Map<String, String> loginMap = null;
+        Map<String, String> orderMap = null;
 
-        if (allLoginUser == null
-                || "".equals(allLoginUser)) {
-            loginMap = new HashMap<String, String>();
+        if (allOrders == null
+                || "".equals(allOrders)) {
+            orderMap = new HashMap<String, String>();
         } else {
-            byte[] bytes = allLoginUser.getBytes();
-            loginMap = getMapForJson(new String(bytes));
+            orderMap = getMapForJson(allOrders);
         }
-        return loginMap;
+        return orderMap;
     }
 
     /**
@@ -378,25 +374,24 @@ public class UserDateCacheUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences(TS_HUAWEI_ORDERIDINFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key = "AllOrderId";
-        String allLoginUser = sharedPreferences.getString(key, null);
+        String allOrders = sharedPreferences.getString(key, null);
 
-        Map<String, String> loginMap = null;
+        Map<String, String> orderMap = null;
 
-        if (allLoginUser == null
-                || "".equals(allLoginUser)) {
-            loginMap = new HashMap<String, String>();
+        if (allOrders == null
+                || "".equals(allOrders)) {
+            orderMap = new HashMap<String, String>();
         } else {
-            byte[] bytes = allLoginUser.getBytes();
-            loginMap = getMapForJson(new String(bytes));
+            orderMap = getMapForJson(allOrders);
         }
 
         //匹配订单
-        Iterator<Map.Entry<String, String>> iterator = loginMap.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = orderMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> i = iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
             String orderid = null;
             try {
-                orderid = (new JSONObject(i.getValue())).optString("huaweiOrderId", null);
+                orderid = (new JSONObject(entry.getValue())).optString("huaweiOrderId", null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -404,7 +399,7 @@ public class UserDateCacheUtil {
                 iterator.remove();
             }
         }
-        JSONObject jb = new JSONObject(loginMap);
+        JSONObject jb = new JSONObject(orderMap);
         editor.putString(key, jb.toString());
         editor.commit();
     }
@@ -422,16 +417,15 @@ public class UserDateCacheUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key = "AllOrderId";
-        String allLoginUser = sharedPreferences.getString(key, null);
+        String allOrders = sharedPreferences.getString(key, null);
 
-        Map<String, String> loginMap = null;
+        Map<String, String> orderMap = null;
 
-        if (allLoginUser == null
-                || "".equals(allLoginUser)) {
-            loginMap = new HashMap<String, String>();
+        if (allOrders == null
+                || "".equals(allOrders)) {
+            orderMap = new HashMap<String, String>();
         } else {
-            byte[] bytes = allLoginUser.getBytes();
-            loginMap = getMapForJson(new String(bytes));
+            orderMap = getMapForJson(allOrders);
         }
 
         Map<String, String> tempRecord = null;
@@ -469,7 +463,7 @@ public class UserDateCacheUtil {
                 e.printStackTrace();
             }
             if (productinfo != null) {
-                loginMap.put(platformOrderId, productinfo.toString());
+                orderMap.put(platformOrderId, productinfo.toString());
             }
         } else {
             JSONObject productinfo = null;
@@ -481,11 +475,11 @@ public class UserDateCacheUtil {
                 e.printStackTrace();
             }
             if (productinfo != null) {
-                loginMap.put(platformOrderId, productinfo.toString());
+                orderMap.put(platformOrderId, productinfo.toString());
             }
         }
 
-        JSONObject jb = new JSONObject(loginMap);
+        JSONObject jb = new JSONObject(orderMap);
         editor.putString(key, jb.toString());
         editor.commit();
     }
@@ -494,25 +488,24 @@ public class UserDateCacheUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key = "AllOrderId";
-        String allLoginUser = sharedPreferences.getString(key, null);
+        String allOrders = sharedPreferences.getString(key, null);
 
-        Map<String, String> loginMap = null;
+        Map<String, String> orderMap = null;
 
-        if (allLoginUser == null
-                || "".equals(allLoginUser)) {
-            loginMap = new HashMap<String, String>();
+        if (allOrders == null
+                || "".equals(allOrders)) {
+            orderMap = new HashMap<String, String>();
         } else {
-            byte[] bytes = allLoginUser.getBytes();
-            loginMap = getMapForJson(new String(bytes));
+            orderMap = getMapForJson(allOrders);
         }
 
         //匹配订单
-        Iterator<Map.Entry<String, String>> iterator = loginMap.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = orderMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> i = iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
             String orderid = null;
             try {
-                orderid = (new JSONObject(i.getValue())).optString("platformOrderId", null);
+                orderid = (new JSONObject(entry.getValue())).optString("platformOrderId", null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -520,7 +513,7 @@ public class UserDateCacheUtil {
                 iterator.remove();
             }
         }
-        JSONObject jb = new JSONObject(loginMap);
+        JSONObject jb = new JSONObject(orderMap);
         editor.putString(key, jb.toString());
         editor.commit();
     }
@@ -529,25 +522,24 @@ public class UserDateCacheUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key = "AllOrderId";
-        String allLoginUser = sharedPreferences.getString(key, null);
+        String allOrders = sharedPreferences.getString(key, null);
 
-        Map<String, String> loginMap = null;
+        Map<String, String> orderMap = null;
 
-        if (allLoginUser == null
-                || "".equals(allLoginUser)) {
-            loginMap = new HashMap<String, String>();
+        if (allOrders == null
+                || "".equals(allOrders)) {
+            orderMap = new HashMap<String, String>();
         } else {
-            byte[] bytes = allLoginUser.getBytes();
-            loginMap = getMapForJson(new String(bytes));
+            orderMap = getMapForJson(allOrders);
         }
 
         //匹配订单
-        Iterator<Map.Entry<String, String>> iterator = loginMap.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = orderMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> i = iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
             long ordertime = 0;
             try {
-                ordertime = (new JSONObject(i.getValue())).optLong("ordertime", 0);
+                ordertime = (new JSONObject(entry.getValue())).optLong("ordertime", 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -557,7 +549,7 @@ public class UserDateCacheUtil {
                 iterator.remove();
             }
         }
-        JSONObject jb = new JSONObject(loginMap);
+        JSONObject jb = new JSONObject(orderMap);
         editor.putString(key, jb.toString());
         editor.commit();
     }
@@ -593,8 +585,7 @@ public class UserDateCacheUtil {
                 || "".equals(allLoginUser)) {
             loginMap = new HashMap<String, String>();
         } else {
-            byte[] bytes = allLoginUser.getBytes();
-            loginMap = getMapForJson(new String(bytes));
+            loginMap = getMapForJson(allLoginUser);
         }
 
         if (loginMap.containsKey(name)) {
@@ -651,7 +642,7 @@ public class UserDateCacheUtil {
         editor.putString("loginToken", token);
         editor.putString("nickName", nickName);
         editor.putString("bind_array", bindArray);
-        editor.putBoolean("bind", bindStatus.equals("1") ? true : false);
+        editor.putBoolean("bind", bindStatus.equals("1"));
         editor.putString("LastLoginName", nickName);
         editor.putBoolean("isThird", true);
         editor.commit();
@@ -801,8 +792,7 @@ public class UserDateCacheUtil {
 
         Map<String, String> loginMap;
         if (allLoginUser != null && allLoginUser.trim().length() > 0) {
-            byte[] bytes = allLoginUser.getBytes();
-            loginMap = getMapForJson(new String(bytes));
+            loginMap = getMapForJson(allLoginUser);
             return loginMap.keySet();
         } else {
             return getAllLoginUserBySDCard(context);
@@ -814,8 +804,7 @@ public class UserDateCacheUtil {
         Map<String, String> exp = getCacheDataFromSDCard(context);
         if (exp != null && exp.containsKey("AllLoginUser")) {
             String allLoginUser = exp.get("AllLoginUser");
-            byte[] bytes = allLoginUser.getBytes();
-            loginMap = getMapForJson(new String(bytes));
+            loginMap = getMapForJson(allLoginUser);
             return loginMap.keySet();
         }
         return null;
@@ -826,8 +815,7 @@ public class UserDateCacheUtil {
         Map<String, String> exp = getCacheDataFromSDCard(context);
         if (exp != null && exp.containsKey("AllLoginUser")) {
             String allLoginUser = exp.get("AllLoginUser");
-            byte[] bytes = allLoginUser.getBytes();
-            loginMap = getMapForJson(new String(bytes));
+            loginMap = getMapForJson(allLoginUser);
             if (loginMap.containsKey(unameString)) {
                 return loginMap.get(unameString);
             }
@@ -847,8 +835,7 @@ public class UserDateCacheUtil {
         }
 
         if (allLoginUser != null && allLoginUser.trim().length() > 0) {
-            byte[] bytes = allLoginUser.getBytes();
-            loginMap = getMapForJson(new String(bytes));
+            loginMap = getMapForJson(allLoginUser);
             if (loginMap.containsKey(uname)) {
                 return loginMap.get(uname);
             }

@@ -1380,10 +1380,10 @@ public class WWTHttpUtil {
     private static JSONObject combineJson(String json1, String json2) throws JSONException {
         JSONObject jsonObject1 = new JSONObject(json1);
         JSONObject jsonObject2 = new JSONObject(json2);
-        return combineJson1(jsonObject1, jsonObject2);
+        return combineJson(jsonObject1, jsonObject2);
     }
 
-    private static JSONObject combineJson1(JSONObject json1, JSONObject json2) throws JSONException {
+    private static JSONObject combineJson(JSONObject json1, JSONObject json2) throws JSONException {
         Iterator<String> keys = json2.keys();
         while (keys.hasNext()) {
             String key = keys.next();
@@ -1653,7 +1653,7 @@ public class WWTHttpUtil {
                     }
                     return;
                 }
-                WWTListener.onLoginListener loginListener1 = WWTProxyConfig.getLoginListener();
+                WWTListener.onLoginListener screenLoginListener = WWTProxyConfig.getLoginListener();
                 try {
                     int code;
                     String msg;
@@ -1675,7 +1675,7 @@ public class WWTHttpUtil {
                         String bindArray = "";
                         String bindEmail = "";
 
-                        if (WWTProxyConfig.IS_CANCEL == true) {
+                        if (WWTProxyConfig.IS_CANCEL) {
                             WWTHttpUtil.cancelPlatformAccount(data);
                             return;
                         }
@@ -1724,9 +1724,9 @@ public class WWTHttpUtil {
                         userData.setFbBut(config.optInt("fbBut"));
                         userData.setFbHomeUrl(config.optString("fbHome"));
                         // 是否绑定邮箱
-                        WWTProxyConfig.IsbindEmail = (data.has("is_bind_email") ? data.optInt("is_bind_email") : 0) == 1 ? true : false;
+                        WWTProxyConfig.IsbindEmail = (data.has("is_bind_email") ? data.optInt("is_bind_email") : 0) == 1;
                         // 是否开启强制绑定邮箱
-                        WWTProxyConfig.IsopenBindEmail = (data.has("is_pop") ? data.optInt("is_pop") : 0) == 1 ? true : false;
+                        WWTProxyConfig.IsopenBindEmail = (data.has("is_pop") ? data.optInt("is_pop") : 0) == 1;
                         // 如果游戏接入 参数 is_game_to_bind 为 1 点击登陆之后，也会出现 绑定相关弹窗
                         if (WWTProxyConfig.IS_GAME_TO_BIND && (WWTProxyConfig.IsbindEmail || WWTProxyConfig.IsBindThirdPlatform)) {
                             // 快速登陆 已经绑定 0： 未绑定，1：已绑定
@@ -1736,8 +1736,8 @@ public class WWTHttpUtil {
                             WWTHttpUtil.gameToBindResult(uid, 0);
                         }
                         WWTLogUtil.d("quickLogin success code: " + code);
-                        if (loginListener1 != null) {
-                            loginListener1.onFinished(1, userData);
+                        if (screenLoginListener != null) {
+                            screenLoginListener.onFinished(1, userData);
                         }
                         if (loginListener != null) {
                             loginListener.success();
@@ -1771,14 +1771,14 @@ public class WWTHttpUtil {
                             msg = jsonObject.getString("msg");
                             WWTHttpUtil.showTips(code, msg);
                         }
-                        if (loginListener1 != null) {
-                            loginListener1.onFinished(code, null);
+                        if (screenLoginListener != null) {
+                            screenLoginListener.onFinished(code, null);
                         }
                         if (loginListener != null) {
                             loginListener.failed();
                         }
                         JSONObject data = jsonObject.optJSONObject("data");
-                        if (data != null && !data.equals("") && !data.equals("{}") && !data.equals("[]")) {
+                        if (data != null) {
                             WWTHttpUtil.contact_email = data.optString("contact_email");
                         }
                     }
@@ -1893,9 +1893,9 @@ public class WWTHttpUtil {
                         }
                         JSONObject config = data != null ? data.optJSONObject("config") : null;
                         // 是否绑定邮箱
-                        WWTProxyConfig.IsbindEmail = ((data != null && data.has("is_bind_email")) ? data.optInt("is_bind_email") : 0) == 1 ? true : false;
+                        WWTProxyConfig.IsbindEmail = ((data != null && data.has("is_bind_email")) ? data.optInt("is_bind_email") : 0) == 1;
                         // 是否开启强制绑定邮箱
-                        WWTProxyConfig.IsopenBindEmail = ((data != null && data.has("is_pop")) ? data.optInt("is_pop") : 0) == 1 ? true : false;
+                        WWTProxyConfig.IsopenBindEmail = ((data != null && data.has("is_pop")) ? data.optInt("is_pop") : 0) == 1;
                         //判断游戏是否已经绑定平台用户
                         if (data != null && data.has("is_bind_partner_uid") && data.getInt("is_bind_partner_uid") == 1) {
                             WWTProxyConfig.IsBindThirdPlatform = true;
@@ -1912,7 +1912,7 @@ public class WWTHttpUtil {
 
                         // 登陆类型：1 账号登陆，3 已绑定邮箱或第三方平台
                         String logintype = "1";
-                        if (WWTProxyConfig.IsbindEmail == true || WWTProxyConfig.IsBindThirdPlatform == true) {
+                        if (WWTProxyConfig.IsbindEmail || WWTProxyConfig.IsBindThirdPlatform) {
                             logintype = "3";
                         }
                         if (WWTProxyConfig.IS_GAME_TO_BIND && (WWTProxyConfig.IsbindEmail || WWTProxyConfig.IsBindThirdPlatform)) {
@@ -2085,7 +2085,7 @@ public class WWTHttpUtil {
                 msg = jsonObject.getString("msg");
             }
 
-            if (data == null || data.equals("") || data.equals("{}") || data.equals("[]")) {
+            if (data == null) {
                 if (msg != null && !msg.equals("")) {
                     WWTHttpUtil.showTips(code, msg);
                 } else {
@@ -2137,9 +2137,9 @@ public class WWTHttpUtil {
             }
             JSONObject config = data.optJSONObject("config");
             // 是否绑定邮箱
-            WWTProxyConfig.IsbindEmail = (data.has("is_bind_email") ? data.optInt("is_bind_email") : 0) == 1 ? true : false;
+            WWTProxyConfig.IsbindEmail = (data.has("is_bind_email") ? data.optInt("is_bind_email") : 0) == 1;
             // 是否开启强制绑定邮箱
-            WWTProxyConfig.IsopenBindEmail = (data.has("is_pop") ? data.optInt("is_pop") : 0) == 1 ? true : false;
+            WWTProxyConfig.IsopenBindEmail = (data.has("is_pop") ? data.optInt("is_pop") : 0) == 1;
             // 如果游戏接入 参数 is_game_to_bind 为 1 点击登陆之后，也会出现 绑定相关弹窗
             if (WWTProxyConfig.IS_GAME_TO_BIND && (WWTProxyConfig.IsbindEmail || WWTProxyConfig.IsBindThirdPlatform)) {
                 // 邮箱登陆 已经绑定 0： 未绑定，1：已绑定
@@ -2248,9 +2248,9 @@ public class WWTHttpUtil {
 
                     JSONObject config = data.optJSONObject("config");
                     // 是否绑定邮箱
-                    WWTProxyConfig.IsbindEmail = (data.has("is_bind_email") ? data.optInt("is_bind_email") : 0) == 1 ? true : false;
+                    WWTProxyConfig.IsbindEmail = (data.has("is_bind_email") ? data.optInt("is_bind_email") : 0) == 1;
                     // 是否开启强制绑定邮箱
-                    WWTProxyConfig.IsopenBindEmail = (data.has("is_pop") ? data.optInt("is_pop") : 0) == 1 ? true : false;
+                    WWTProxyConfig.IsopenBindEmail = (data.has("is_pop") ? data.optInt("is_pop") : 0) == 1;
                     // 如果游戏接入 参数 is_game_to_bind 为 1 点击登陆之后，也会出现 绑定相关弹窗
                     String LoginType = "1";
                     if (WWTProxyConfig.IsbindEmail) {
@@ -2493,7 +2493,7 @@ public class WWTHttpUtil {
                         WWTProxyConfig.getBindThirdLoginListener().onFinished(3);
                         return;
                     }
-                    if (WWTProxyConfig.IS_CANCEL == true) {
+                    if (WWTProxyConfig.IS_CANCEL) {
                         WWTHttpUtil.cancelPlatformAccount(data);
                         return;
                     }
@@ -2578,9 +2578,9 @@ public class WWTHttpUtil {
                     userData.setFbBut(config.optInt("fbBut"));
                     userData.setFbHomeUrl(config.optString("fbHome"));
                     // 是否绑定邮箱
-                    WWTProxyConfig.IsbindEmail = (data.has("is_bind_email") ? data.optInt("is_bind_email") : 0) == 1 ? true : false;
+                    WWTProxyConfig.IsbindEmail = (data.has("is_bind_email") ? data.optInt("is_bind_email") : 0) == 1;
                     // 是否开启强制绑定邮箱
-                    WWTProxyConfig.IsopenBindEmail = (data.has("is_pop") ? data.optInt("is_pop") : 0) == 1 ? true : false;
+                    WWTProxyConfig.IsopenBindEmail = (data.has("is_pop") ? data.optInt("is_pop") : 0) == 1;
                     // 如果游戏接入 参数 is_game_to_bind 为 1 点击登陆之后，也会出现 绑定相关弹窗
                     if (WWTProxyConfig.IS_GAME_TO_BIND && (WWTProxyConfig.IsbindEmail || WWTProxyConfig.IsBindThirdPlatform)) {
                         // 第三方登陆 已经绑定 0： 未绑定，1：已绑定
@@ -2680,7 +2680,7 @@ public class WWTHttpUtil {
                         String sdk_token = "";
 
                         // 注销判断
-                        if (WWTProxyConfig.IS_CANCEL == true) {
+                        if (WWTProxyConfig.IS_CANCEL) {
                             WWTHttpUtil.cancelPlatformAccount(data);
                             return;
                         }
@@ -2728,9 +2728,9 @@ public class WWTHttpUtil {
                         userData.setFbBut(config.optInt("fbBut"));
                         userData.setFbHomeUrl(config.optString("fbHome"));
                         // 是否绑定邮箱
-                        WWTProxyConfig.IsbindEmail = (data.has("is_bind_email") ? data.optInt("is_bind_email") : 0) == 1 ? true : false;
+                        WWTProxyConfig.IsbindEmail = (data.has("is_bind_email") ? data.optInt("is_bind_email") : 0) == 1;
                         // 是否开启强制绑定邮箱
-                        WWTProxyConfig.IsopenBindEmail = (data.has("is_pop") ? data.optInt("is_pop") : 0) == 1 ? true : false;
+                        WWTProxyConfig.IsopenBindEmail = (data.has("is_pop") ? data.optInt("is_pop") : 0) == 1;
                         // 如果游戏接入 参数 is_game_to_bind 为 1 点击登陆之后，也会出现 绑定相关弹窗
                         if (WWTProxyConfig.IS_GAME_TO_BIND && (WWTProxyConfig.IsbindEmail || WWTProxyConfig.IsBindThirdPlatform)) {
                             // 第三方登陆 已经绑定 0： 未绑定，1：已绑定
@@ -2862,8 +2862,8 @@ public class WWTHttpUtil {
      */
     public static void getTPPayChannel(Activity activity, String uid, String chanel, String out_orderid, String product_id) {
         String mUrl = WWTProxyConfig.getHost(1) + WWTProxyConfig.getUriPayChannel() + "?channel=" + chanel;
-        WWTHttpApi httpApi1 = new WWTHttpApi();
-        httpApi1.sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, mUrl, createPayChannelParams(uid, chanel, out_orderid, product_id), false, new IHttpRequestJsonCallBack() {
+        WWTHttpApi httpApi = new WWTHttpApi();
+        httpApi.sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, mUrl, createPayChannelParams(uid, chanel, out_orderid, product_id), false, new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject jsonObject) {
                 WWTLogUtil.d("getTPPayChannel = " + jsonObject.toString());
@@ -3171,7 +3171,7 @@ public class WWTHttpUtil {
                     }
 
                     // an error reply without data still reaches the listeners below
-                    if (code == 1 && (data == null || data.equals("") || data.equals("{}") || data.equals("[]"))) {
+                    if (code == 1 && data == null) {
                         WWTHttpUtil.showTips(code, msg);
                         return;
                     }
@@ -3335,8 +3335,8 @@ public class WWTHttpUtil {
             }
 
             @Override
-            public void callBack(JSONArray paramJSONObject) {
-                Log.e("TAG", "getGoogleGamePay,paramJSONObject：" + paramJSONObject);
+            public void callBack(JSONArray jsonArray) {
+                Log.e("TAG", "getGoogleGamePay,jsonArray：" + jsonArray);
             }
         });
     }
@@ -4066,7 +4066,7 @@ public class WWTHttpUtil {
             }
 
             @Override
-            public void callBack(JSONArray jsonObject) {
+            public void callBack(JSONArray jsonArray) {
             }
         });
     }
@@ -4123,7 +4123,7 @@ public class WWTHttpUtil {
             }
 
             @Override
-            public void callBack(JSONArray jsonObject) {
+            public void callBack(JSONArray jsonArray) {
             }
         });
     }
