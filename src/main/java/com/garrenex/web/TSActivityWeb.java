@@ -39,7 +39,7 @@ public class TSActivityWeb extends Activity {
 	private SplashScreen splashScreen;
 	Handler mainHandler = null;
 	int retryCount = 1;
-	private boolean isFistLoading = true;
+	private boolean isFirstLoading = true;
 	MonIndicator monIndicator;
 	private static Handler sHandler;
 	Runnable mHideRunnable = new Runnable() {
@@ -78,21 +78,21 @@ public class TSActivityWeb extends Activity {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		Viewbg = (ImageView) findViewById(ResourcesUtil.getViewID(this, "full_web_bgiv"));
-		Viewbg.setBackgroundResource(ResourcesUtil.getDrawableId(this, "loading"));
-		Viewbg.setVisibility(View.VISIBLE);
+		bgView = findViewById(ResourcesUtil.getViewID(this, "full_web_bgiv"));
+		bgView.setBackgroundResource(ResourcesUtil.getDrawableId(this, "loading"));
+		bgView.setVisibility(View.VISIBLE);
 		isPreparationsCompleted = false;
 
-		monIndicator = (MonIndicator) findViewById(ResourcesUtil.getViewID(this, "monIndicator"));
+		monIndicator = findViewById(ResourcesUtil.getViewID(this, "monIndicator"));
 
 		// An empty value or "0" gives white dots and "1" gives black. Any other value keeps the
 		// indicator's own colors.
 		if(TextUtils.isEmpty(WWTProxyConfig.Ts_LOADVIEW_STYLE) || "0".equals(WWTProxyConfig.Ts_LOADVIEW_STYLE)) {
-			int[] colorss = {Color.WHITE, Color.WHITE, Color.WHITE,Color.WHITE,Color.WHITE};
-			monIndicator.setColors(colorss);
+			int[] colors = {Color.WHITE, Color.WHITE, Color.WHITE,Color.WHITE,Color.WHITE};
+			monIndicator.setColors(colors);
 		} else if("1".equals(WWTProxyConfig.Ts_LOADVIEW_STYLE)) {
-			int[] colorss = {Color.BLACK, Color.BLACK, Color.BLACK,Color.BLACK,Color.BLACK};
-			monIndicator.setColors(colorss);
+			int[] colors = {Color.BLACK, Color.BLACK, Color.BLACK,Color.BLACK,Color.BLACK};
+			monIndicator.setColors(colors);
 		}
 		monIndicator.setVisibility(View.VISIBLE);
 		mainHandler = new Handler(Looper.getMainLooper());
@@ -219,7 +219,7 @@ public class TSActivityWeb extends Activity {
 		if (mViewParent != null) {
 			return;
 		}
-		mViewParent = (ViewGroup) findViewById(ResourcesUtil.getViewID(this,
+		mViewParent = findViewById(ResourcesUtil.getViewID(this,
 				"full_web_webview"));
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -227,13 +227,13 @@ public class TSActivityWeb extends Activity {
 		p.width = FrameLayout.LayoutParams.MATCH_PARENT;
 		p.height = FrameLayout.LayoutParams.MATCH_PARENT;
 
-		long timestamp=System.currentTimeMillis(); //获取当前时间戳
+		long startTime=System.currentTimeMillis(); //获取当前时间戳
 		if (h5WebView==null) {
 			h5WebView= (ViewGroup) H5WebViewManager.getInstance().getWebView(this,true);
 		}
-		long stamp2=System.currentTimeMillis();
+		long endTime=System.currentTimeMillis();
 
-		WWTLogUtil.d("initWebview " +"设置webview的时间"+String.valueOf(stamp2- timestamp)+" ms");
+		WWTLogUtil.d("initWebview " +"设置webview的时间"+(endTime - startTime)+" ms");
 		h5WebView.setLayoutParams(p);
 		//设置背景透明
 		getWindow().setFormat(PixelFormat.TRANSPARENT);
@@ -274,14 +274,14 @@ public class TSActivityWeb extends Activity {
 					}, 1500);
 				}else if (stateCode == 17 ) {
 					//已登录且loading仍显示时隐藏loading
-					if(Viewbg.getVisibility()==View.VISIBLE && isLogin){
+					if(bgView.getVisibility()==View.VISIBLE && isLogin){
 						new Thread(){
 							public void run() {
 								super.run();
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Viewbg.setVisibility(View.GONE);
+										bgView.setVisibility(View.GONE);
 										monIndicator.setVisibility(View.GONE);
 									}
 								});
@@ -301,8 +301,8 @@ public class TSActivityWeb extends Activity {
 		WDSdk.getInstance().onCreate(savedInstanceState);
 	}
 	private void gotoWeb(final JSONObject data, final int code) {
-		if (isFistLoading) {
-			isFistLoading = false;
+		if (isFirstLoading) {
+			isFirstLoading = false;
 		}
 
 		if (h5WebView==null) {
@@ -319,7 +319,7 @@ public class TSActivityWeb extends Activity {
 					// Code 7 returns early, so no akresultcallback is sent for it. Codes 1 and 3
 					// fall through and still send one after their own step.
 					if (code == 7) {
-						Viewbg.setVisibility(View.VISIBLE);
+						bgView.setVisibility(View.VISIBLE);
 						//重置登录flag
 						isLogin=false;
 						//先加载空白页
@@ -352,7 +352,7 @@ public class TSActivityWeb extends Activity {
 			}
 		});
 	}
-	 ImageView Viewbg;
+	 ImageView bgView;
 	private boolean isPreparationsCompleted = false;
 	private boolean isLogin = false;
 

@@ -207,17 +207,17 @@ public class simpleLoginAct {
 
     public static void UntiTest() {
         final Map<String, String> map = PlatformUntilTest.getInstance().getMap();
-        String aa = "";
+        String entries = "";
         int errorCount = 0;
         for (Map.Entry<String, String> entry : map.entrySet()) {
             WWTLogUtil.d("Key = " + entry.getKey() + ", Value = " + entry.getValue());
 
-            aa = aa + entry.getKey() + ":\n" + entry.getValue() + "\n\n";
+            entries = entries + entry.getKey() + ":\n" + entry.getValue() + "\n\n";
             if (entry.getValue().equals("false")) {
                 errorCount++;
             }
         }
-        String msg = "事件数:" + map.size() + "没调用:" + errorCount + "\n" + aa;
+        String msg = "事件数:" + map.size() + "没调用:" + errorCount + "\n" + entries;
         AlertDialog.Builder builder = new AlertDialog.Builder(WDSdk.getInstance().getActivity());
         builder.setTitle("接入提示");
         builder.setMessage(msg);

@@ -218,11 +218,11 @@ public class simplePActivity extends Dialog {
 		int mid = ResourcesUtil.getLayoutId(mCtx, "wdproxy_pay_website");
 		this.setContentView(mid);
 		mid = ResourcesUtil.getViewID(mCtx, "wdproxy_pay_webview");
-		mWebView = (WebView) this.findViewById(mid); 
+		mWebView = this.findViewById(mid); 
  		mid = ResourcesUtil.getViewID(mCtx, "lw_payment_iv_close");
- 		lw_payment_iv_close = (ImageView) this.findViewById(mid);
+ 		lw_payment_iv_close = this.findViewById(mid);
 		mid = ResourcesUtil.getViewID(mCtx, "lw_iv_payment_back");
- 		lw_iv_payment_back = (ImageView) this.findViewById(mid);
+ 		lw_iv_payment_back = this.findViewById(mid);
 		WebSettings settings = mWebView.getSettings();
 		settings.setSupportMultipleWindows(true);
 		settings.setJavaScriptEnabled(true);
@@ -241,7 +241,7 @@ public class simplePActivity extends Dialog {
 		lw_payment_iv_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) { 
+			public void onClick(View v) { 
 				closeLoadingDialog();
 				dismiss();
 				payMsg = "确定";
@@ -251,7 +251,7 @@ public class simplePActivity extends Dialog {
 		lw_iv_payment_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) { 
+			public void onClick(View v) { 
 				closeLoadingDialog();
 				dismiss();
 				payMsg = "确定";

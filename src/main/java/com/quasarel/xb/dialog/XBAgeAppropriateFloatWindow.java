@@ -135,7 +135,7 @@ public class XBAgeAppropriateFloatWindow {
         // Inflates floatRootView, so it must run before the findViewById calls below.
         onTouchListener();
 
-        ScreenOrientationUtils.getInstance(mContext).setOnOrientationChangedListener(new com.quasarel.sdk.util.ScreenOrientationUtils.OnOrientationChangeListener() {
+        ScreenOrientationUtils.getInstance(mContext).setOnOrientationChangedListener(new ScreenOrientationUtils.OnOrientationChangeListener() {
             @Override
             public void onOrientationChanged(int orientation) {
                 DcLogUtil.d("FloatView. ScreenOrientationUtils, setOnOrientationChangedListener callback orientation=" + orientation);
@@ -146,7 +146,7 @@ public class XBAgeAppropriateFloatWindow {
 
         ScreenOrientationUtils.getInstance(mContext).enable();
 
-        textView = (TextView) floatRootView.findViewById(ResourcesUtil.getViewID(mContext, "tv_age_floatview"));
+        textView = floatRootView.findViewById(ResourcesUtil.getViewID(mContext, "tv_age_floatview"));
         textView.setText(XBProxyConfig.JYSL_SDK_AGE_ADAPTATION_CONTENT);
 
         if (!WWTProxyConfig.IS_BAN_SHU_PKG) {
@@ -157,8 +157,8 @@ public class XBAgeAppropriateFloatWindow {
             textView.setVisibility(View.GONE);
         }
 
-        int drawableId = com.quasarel.util.base.ResourcesUtil.getDrawableId(mContext, "dcsdk_health_tips");
-        ImageView imageView = (ImageView) floatRootView.findViewById(ResourcesUtil.getViewID(mContext, "iv_age_floatview"));
+        int drawableId = ResourcesUtil.getDrawableId(mContext, "dcsdk_health_tips");
+        ImageView imageView = floatRootView.findViewById(ResourcesUtil.getViewID(mContext, "iv_age_floatview"));
         Drawable dcsdkHealthTips = mContext.getResources().getDrawable(drawableId);
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_SDK_AGE_ADAPTATION_ICON)) {
             setImageUrl(XBProxyConfig.JYSL_SDK_AGE_ADAPTATION_ICON, imageView);

@@ -145,7 +145,7 @@ public class XBPayWayDialog extends Dialog implements View.OnClickListener{
 			@Override
 			public void onFinished(int code, JSONObject jsobj) {
 				WWTLogUtil.d("XBPayWayDialog setListener start. jsobj: " +jsobj);
-				if (jsobj == null	|| jsobj.equals("") || jsobj.equals("null")) {
+				if (jsobj == null) {
 					return;
 				}
 				String paymentUrl = "";

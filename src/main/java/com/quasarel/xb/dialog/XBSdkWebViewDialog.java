@@ -107,8 +107,8 @@ public class XBSdkWebViewDialog extends Dialog {
         if (instance == null) {
             synchronized (XBSdkWebViewDialog.class) {
                 if (instance == null) {
-                    Context mctx = ctx == null? WDSdk.getInstance().getActivity(): ctx;
-                    instance = new XBSdkWebViewDialog(mctx);
+                    Context context = ctx == null? WDSdk.getInstance().getActivity(): ctx;
+                    instance = new XBSdkWebViewDialog(context);
                 }
             }
         }
@@ -142,9 +142,9 @@ public class XBSdkWebViewDialog extends Dialog {
     }
 
     protected void findViewById() {
-        mWebView = (WebView) findViewById(ResourcesUtil.getViewID(mCtx, "wwddpluginwp_pay_webview"));
-        TextView tvHorn = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_web_horn"));
-        wwddpluginwp_tv_webview_loaderror = (TextView) findViewById(ResourcesUtil.getViewID(mCtx,
+        mWebView = findViewById(ResourcesUtil.getViewID(mCtx, "wwddpluginwp_pay_webview"));
+        TextView tvHorn = findViewById(ResourcesUtil.getViewID(mCtx, "xb_web_horn"));
+        wwddpluginwp_tv_webview_loaderror = findViewById(ResourcesUtil.getViewID(mCtx,
                 "wwddpluginwp_tv_webview_loaderror"));
         if (mWebView != null) {
             RelativeLayout.LayoutParams layoutParamswebView =
@@ -256,7 +256,7 @@ public class XBSdkWebViewDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        String content = com.quasarel.util.base.ResourcesUtil.getStringFormResouse(this.mCtx, "xb_close_web_window");
+        String content = ResourcesUtil.getStringFormResouse(this.mCtx, "xb_close_web_window");
         WapPayDialogHelper.createGameDialog(this.mCtx, content, true, new WapPayAlertDailog.GameDialogListener() {
             @Override
             public void onclick() {

@@ -157,7 +157,7 @@ public class NotchUtils {
                 @Override
                 public void run() {
                     DisplayCutout displayCutout = decorView.getRootWindowInsets().getDisplayCutout();
-                    if (displayCutout == null || displayCutout.equals("")) {
+                    if (displayCutout == null) {
                         isHasNotch = false;
                         listener.onResult(isHasNotch, null);//API 大于28 而且displayCutout为空, 说明没有刘海屏
                     } else {
@@ -211,13 +211,13 @@ public class NotchUtils {
                 final View decorView = ((Activity) mContext).getWindow().getDecorView();
                 // If the view is not yet attached, the JSON reports the flag from an earlier
                 // check, unchanged.
-                if(decorView.getRootWindowInsets() == null || decorView.getRootWindowInsets().equals("")){
+                if(decorView.getRootWindowInsets() == null){
                     obj.put("Notch", isHasNotch);
                     obj.put("Notch_rect", "");
                     return obj.toString();
                 }
                 DisplayCutout displayCutout = decorView.getRootWindowInsets().getDisplayCutout();
-                if(displayCutout == null || displayCutout.equals("")){
+                if(displayCutout == null){
                     isHasNotch = false;
                     obj.put("Notch", isHasNotch);//API 大于28 而且displayCutout为空, 说明没有刘海屏
                     obj.put("Notch_rect", "");

@@ -82,9 +82,9 @@ public class NetImageView extends ImageView {
         }
 
         @Override
-        protected Bitmap doInBackground(String... arg0) {
+        protected Bitmap doInBackground(String... urls) {
             // Only the first URL passed to execute is used.
-            String mUrl = arg0[0];
+            String mUrl = urls[0];
             File folder = new File(mFolder);
             if (!folder.exists()) {
                 if (!folder.mkdirs()) {
