@@ -924,12 +924,12 @@ public class WWTSDK {
                     @Override
                     public void onFinished(int code, JSONObject obj) {
                         WWTLogUtil.i("showOfficialCommunity, jsobj: " + obj);
-                        if (code == 1 && obj != null && !obj.equals("")) {
+                        if (code == 1 && obj != null) {
                             try{
                                 JSONObject jsonObject = null;
                                 if (obj.has("data")) {
                                     jsonObject = obj.getJSONObject("data"); }
-                                if(jsonObject == null || jsonObject.equals("") || jsonObject.equals("[]")) {
+                                if(jsonObject == null) {
                                     WWTLogUtil.e("showOfficialCommunity, data: " + jsonObject);
                                     return;
                                 }

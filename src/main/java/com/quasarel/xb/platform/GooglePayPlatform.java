@@ -143,7 +143,7 @@ public class GooglePayPlatform {
      * setup reports OK; the disconnect callback does nothing.
      */
     public void init(Activity mActivity, GoogleInterface.GooglePayListener listener) {
-        if(mActivity == null || mActivity.equals("") || listener == null || listener.equals("")){
+        if(mActivity == null || listener == null){
             DcLogUtil.e("GooglePlayPlatform init failed. error: Activity is null.");
             return;
         }
@@ -720,7 +720,7 @@ public class GooglePayPlatform {
                     DcLogUtil.d("handleInappPurchase. Local confirmation consumption successful.");
                     // success is reported only when a pay param exists. For old orders this is the
                     // param rebuilt from the packed string.
-                    if (payListener != null && !payListener.equals("") && payParam!=null) {
+                    if (payListener != null && payParam!=null) {
                         payListener.success(billingResult.getResponseCode(), payParam);
                     }
                     if(productDetails != null){

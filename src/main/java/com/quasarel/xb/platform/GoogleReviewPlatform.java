@@ -36,11 +36,11 @@ public class GoogleReviewPlatform {
                 WWTLogUtil.d("GoogleReviewPlatform, reviewInfo: " + reviewInfo);
                 WWTLogUtil.d("GoogleReviewPlatform, googleReview isSuccessful: " + task.isSuccessful() + ", isCanceled: " + task.isCanceled() + ", isComplete: " + task.isComplete() + ", getResult: " + task.getResult());
                 Task<Void> flow = manager.launchReviewFlow((Activity) context, reviewInfo);
-                flow.addOnCompleteListener(task2 -> {
-                    DcLogUtil.d("GoogleReviewPlatform, isSuccessful: " + task2.isSuccessful() + ", isCanceled: " + task2.isCanceled() + ", isComplete: " + task2.isComplete() + ", getResult: " + (task2.isSuccessful() ? task2.getResult() : null));
-                    // task2 is already complete here, so each listener below runs as soon as it is
+                flow.addOnCompleteListener(flowTask -> {
+                    DcLogUtil.d("GoogleReviewPlatform, isSuccessful: " + flowTask.isSuccessful() + ", isCanceled: " + flowTask.isCanceled() + ", isComplete: " + flowTask.isComplete() + ", getResult: " + (flowTask.isSuccessful() ? flowTask.getResult() : null));
+                    // flowTask is already complete here, so each listener below runs as soon as it is
                     // added.
-                    task2.addOnSuccessListener((Activity) context, new OnSuccessListener<Void>() {
+                    flowTask.addOnSuccessListener((Activity) context, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void unused) {
                             final JSONObject data = new JSONObject();
@@ -55,13 +55,13 @@ public class GoogleReviewPlatform {
                             DcLogUtil.d("GoogleReviewPlatform, tasks addOnSuccessListener");
                         }
                     });
-                    task2.addOnFailureListener((Activity) context, new OnFailureListener() {
+                    flowTask.addOnFailureListener((Activity) context, new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             DcLogUtil.d("GoogleReviewPlatform, tasks addOnFailureListener");
                         }
                     });
-                    task2.addOnCanceledListener((Activity) context, new OnCanceledListener() {
+                    flowTask.addOnCanceledListener((Activity) context, new OnCanceledListener() {
                         @Override
                         public void onCanceled() {
                             DcLogUtil.d("GoogleReviewPlatform, tasks addOnCanceledListener");

@@ -123,7 +123,7 @@ public class HuaweiPayPlatform {
                     obtainOwnedPurchases();
                     break;
                 case 60050:
-                    WWTHttpUtil.showTips(60050,com.quasarel.util.base.ResourcesUtil.getStringFormResouse(mActivity, "xb_huawei_not_login"));
+                    WWTHttpUtil.showTips(60050,ResourcesUtil.getStringFormResouse(mActivity, "xb_huawei_not_login"));
                     break;
                 default:
                     break;
@@ -349,7 +349,7 @@ public class HuaweiPayPlatform {
                         if (purchaseType == 0) {
                             handleInAppPurchase(inAppPurchaseData, payParam, isOldOrder);
                         }
-                        if (payListener != null && !payListener.equals("")) {
+                        if (payListener != null) {
                             payListener.failed(ret, msg.toString());
                         }
                     } else {
@@ -372,7 +372,7 @@ public class HuaweiPayPlatform {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (payListener != null && !payListener.equals("")) {
+                        if (payListener != null) {
                             payListener.failed(ret, msg.toString());
                         }
                     }
@@ -429,7 +429,7 @@ public class HuaweiPayPlatform {
                 DcLogUtil.d("handleInappPurchase. Local confirmation consumption successful.");
                 // Consumption succeeded.
 
-                if (payListener != null && !payListener.equals("") && payParam != null) {
+                if (payListener != null && payParam != null) {
                     payListener.success(0, payParam);
                 }
 
@@ -448,11 +448,11 @@ public class HuaweiPayPlatform {
                     Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
                     // The consumption failed.
-                    if (payListener != null && !payListener.equals("")) {
+                    if (payListener != null) {
                         payListener.failed(returnCode, apiException.getMessage());
                     }
                 } else {
-                    if (payListener != null && !payListener.equals("")) {
+                    if (payListener != null) {
                         payListener.failed(-10001, String.valueOf(e.getMessage()));
                     }
                 }
@@ -464,8 +464,7 @@ public class HuaweiPayPlatform {
         List<String> skuList = new ArrayList<>();
         // Pass in the product ID list configured by developers in AppGallery Connect.
         skuList.add(productId);
-        String productId2 = "ConsumeProduct1001";
-        skuList.add(productId2);
+        skuList.add("ConsumeProduct1001");
 
         ProductInfoReq productInfoReq = new ProductInfoReq();
         // The product type can be 0: consumable, 1: non-consumable, and 2: subscription.

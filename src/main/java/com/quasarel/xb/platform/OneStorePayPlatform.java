@@ -576,7 +576,7 @@ public class OneStorePayPlatform {
                     DcLogUtil.d("OneStorePayPlatform:handleConsumePurchase. Local confirmation consumption successful.");
                     // A null payParam means no local record was found, so payListener.success is
                     // not called for such purchases.
-                    if (payListener != null && !payListener.equals("") && payParam != null) {
+                    if (payListener != null && payParam != null) {
                         //调用回核销接口
                         payListener.success(payParam);
                     }
@@ -616,7 +616,7 @@ public class OneStorePayPlatform {
                 }
                 if (iapResult.isSuccess()) {
                     DcLogUtil.d("OneStorePayPlatform:handleAcknowledgePurchase. Local confirmation consumption successful.");
-                    if (payListener != null && !payListener.equals("") && payParam != null) {
+                    if (payListener != null && payParam != null) {
                         //调用回核销接口
                         payListener.success(payParam);
                     }
