@@ -80,9 +80,9 @@ public class GooglePayTest {
 
         store.paid = true;
         shell.until(() -> false, 2100);
-        WDPayParam role1 = gems();
-        role1.setRoleId("role 1");
-        WDSdk.getInstance().pay(role1);
+        WDPayParam spacedRole = gems();
+        spacedRole.setRoleId("role 1");
+        WDSdk.getInstance().pay(spacedRole);
         assertTrue(shell.until(() -> shell.codes.contains(9), 5000));
         assertEquals(uid, shell.last(9).getString("uid"));
         assertTrue(shell.until(() -> shell.last(9).has("orderid"), 5000));
@@ -93,7 +93,7 @@ public class GooglePayTest {
         // The role is kept whole in the list of roles that have paid, and its next pay reads it.
         assertTrue(shell.until(() -> new File(game.getFilesDir(), "RoleFirstPayData.cfg").exists(), 5000));
         shell.until(() -> false, 2100);
-        WDSdk.getInstance().pay(role1);
+        WDSdk.getInstance().pay(spacedRole);
         assertTrue(shell.until(() -> shell.server.order("XB00000004") != null && shell.server.order("XB00000004").status.equals("paid"), 5000));
     }
 }
