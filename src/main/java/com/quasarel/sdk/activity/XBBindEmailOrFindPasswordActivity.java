@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,8 +103,7 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
         //主布局
         LinearLayout ll_root = new LinearLayout(mCtx);
         ll_root.setOrientation(LinearLayout.VERTICAL);
-        // Gravity value 1 centres the content horizontally.
-        ll_root.setGravity(1);
+        ll_root.setGravity(Gravity.CENTER_HORIZONTAL);
         LayoutInflater inflater = LayoutInflater.from(mCtx);
         View contentView = inflater.inflate(ResourcesUtil.getLayoutId(mCtx, "xb_activity_bind_email"), null, false);
         ll_root.addView(contentView);
@@ -343,8 +343,6 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
                     ToastUtil.showMessage(mCtx, ResourcesUtil.getStringId(mCtx, "xb_enter_password"));
                     return;
                 }
-                xb_password.getText();
-
                 if (mType.equals("bind_email")) {
                     // Binding an email needs the logged-in user's uid and passport, so user data
                     // must already be loaded before confirm is pressed.
@@ -363,7 +361,7 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
 
         // Buttons start disabled. The text watchers enable them once the email is filled in and
         // the code has 6 characters.
-        initRegisterView();
+        initPasswordWatchers();
 
         //初始化设置
         xb_send_code.setClickable(false);
@@ -373,7 +371,7 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
     }
 
     //密码可见按钮设置
-    private void initRegisterView() {
+    private void initPasswordWatchers() {
         xb_password.addTextChangedListener(new TextWatcher() {
 
             @Override

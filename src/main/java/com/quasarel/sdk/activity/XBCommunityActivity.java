@@ -143,7 +143,7 @@ public class XBCommunityActivity extends WWTBaseDialogAct {
         }
 
         // Alpha 191 of 255 gives about 75% opaque black behind the content.
-        linearLayout.setBackgroundColor(Color.parseColor("#000000"));
+        linearLayout.setBackgroundColor(Color.BLACK);
         linearLayout.getBackground().setAlpha(191);
         linearLayout.addView(contentView);
 

@@ -117,7 +117,7 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
         } else {
             v = LayoutInflater.from(mCtx).inflate(ResourcesUtil.getLayoutId(mCtx, "xb_activity_community_article"), null, false);
         }
-        dialogView.setBackgroundColor(Color.parseColor("#000000"));
+        dialogView.setBackgroundColor(Color.BLACK);
         dialogView.getBackground().setAlpha(191); // 背景透明度为75%，取值范围0~255，255代表完全不透明
         dialogView.addView(v);
         setContentView(dialogView);

@@ -62,7 +62,7 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
     long second = 0;
     long minute = 0;
     long hour = 0;
-    long date = 0;
+    long day = 0;
     private long countdown = 0;
 
     ImageUtils announcementIconTask;
@@ -300,7 +300,7 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
     }
 
     /**
-     * Days are folded into hours, so the hour field can pass 24. For example, 90061 s gives date
+     * Days are folded into hours, so the hour field can pass 24. For example, 90061 s gives day
      * 1, hour 1 then 25, minute 1, second 1, shown as 025:01:01.
      */
     private void countdown() {
@@ -311,9 +311,9 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
         second = countdown % 60;
         minute = countdown / 60 % 60;
         hour = countdown / 60 / 60 % 24;
-        date = countdown / 60 / 60 / 24;
-        if (date > 0) {
-            hour = hour + date * 24;
+        day = countdown / 60 / 60 / 24;
+        if (day > 0) {
+            hour = hour + day * 24;
         }
 
         // Hours are padded to three digits: 7 shows "007" and 42 shows "042". Values of 1000 or

@@ -32,7 +32,7 @@ public class XBRefundActivity extends WWTBaseDialogAct {
     long second = 0;
     long minute = 0;
     long hour = 0;
-    long date = 0;
+    long day = 0;
     private long countdown = 0;
     TextView xb_tv_refund_message;
     String countdownMsgOne = null;
@@ -145,8 +145,8 @@ public class XBRefundActivity extends WWTBaseDialogAct {
         // positive.
         if ( WWTProxyConfig.refund_diff_time > 0 ) {
             xb_tv_refund_countdown.setVisibility(View.VISIBLE);
-            countdownMsgOne = String.valueOf(ResourcesUtil.getStringFormResouse(mCtx, "xb_refund_countdown_v1"));
-            countdownMsgTwo = String.valueOf(ResourcesUtil.getStringFormResouse(mCtx, "xb_refund_countdown_v3"));
+            countdownMsgOne = ResourcesUtil.getStringFormResouse(mCtx, "xb_refund_countdown_v1");
+            countdownMsgTwo = ResourcesUtil.getStringFormResouse(mCtx, "xb_refund_countdown_v3");
             mainHandler.sendEmptyMessage(0);
         }
 
@@ -263,15 +263,15 @@ public class XBRefundActivity extends WWTBaseDialogAct {
         } else {
 
             // Splits the remaining seconds into display fields. For example, 90061 gives second 1,
-            // minute 1, hour 1 and date 1; the day is folded back in, so it shows 25:01:01. Minute
+            // minute 1, hour 1 and day 1; the day is folded back in, so it shows 25:01:01. Minute
             // and second always fall in 0..59.
             second = time % 60;
             minute = time / 60 % 60;
             hour = time / 60 / 60 % 24;
-            date = time / 60 / 60 / 24;
+            day = time / 60 / 60 / 24;
             // whole days are folded into the hour display
-            if ( date > 0 ) {
-                hour = hour + date * 24;
+            if ( day > 0 ) {
+                hour = hour + day * 24;
             }
 
             String shour = "00";

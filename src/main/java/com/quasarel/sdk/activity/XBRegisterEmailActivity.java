@@ -187,9 +187,9 @@ public class XBRegisterEmailActivity extends WWTBaseDialogAct {
                 }
 
                 if (TextUtils.isEmpty(xb_edt_register_email.getText().toString())) {
-                    String email = ResourcesUtil.getStringFormResouse(mCtx,"xb_input_account_email");
-                    WWTHttpUtil.showTipsforString(email);
-                    showLoginMessage(email);
+                    String emailTips = ResourcesUtil.getStringFormResouse(mCtx,"xb_input_account_email");
+                    WWTHttpUtil.showTipsforString(emailTips);
+                    showLoginMessage(emailTips);
                     return;
                 }
 
