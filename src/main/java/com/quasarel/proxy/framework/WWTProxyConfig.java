@@ -214,8 +214,8 @@ public class WWTProxyConfig {
     public static void setActiveListener(WWTListener.onActiveListener l) { activeListener = l; }
     public static WWTListener.onLoginListener getLoginListener() { return loginListener; }
     public static void setLoginListener(WWTListener.onLoginListener l) { loginListener = l; }
-    public static WWTListener.onRegisterListener getRegisterLitener() { return registerListener; }
-    public static void setRegisterLitener(WWTListener.onRegisterListener l) { registerListener = l; }
+    public static WWTListener.onRegisterListener getRegisterListener() { return registerListener; }
+    public static void setRegisterListener(WWTListener.onRegisterListener l) { registerListener = l; }
     public static WWTListener.onRegisterEmailListener getRegisterEmailListener() { return registerEmailListener; }
     public static void setRegisterEmailListener(WWTListener.onRegisterEmailListener l) { registerEmailListener = l; }
     public static WWTListener.onThirdLoginListener getThirdLoginListener() { return thirdLoginListener; }

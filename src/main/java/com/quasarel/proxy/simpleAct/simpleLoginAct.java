@@ -124,7 +124,7 @@ public class simpleLoginAct {
 
         });
 
-        WWTProxyConfig.setRegisterLitener(new WWTListener.onRegisterListener() {
+        WWTProxyConfig.setRegisterListener(new WWTListener.onRegisterListener() {
             @Override
             public void onFinished(int retCode, UserData userData) {
                 ToastUtil.showToast(WDSdk.getInstance().getActivity(), userData.toString());

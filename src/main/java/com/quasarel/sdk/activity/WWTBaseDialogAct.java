@@ -379,7 +379,7 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
 				}
 			}
 		});
-		WWTProxyConfig.setRegisterLitener(new WWTListener.onRegisterListener() {
+		WWTProxyConfig.setRegisterListener(new WWTListener.onRegisterListener() {
 			@Override
 			public void onFinished(final int code, final UserData data) {
 				// Which event is logged depends on the current dialog, matched by simple class

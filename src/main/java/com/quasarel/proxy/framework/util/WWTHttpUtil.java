@@ -133,8 +133,8 @@ public class WWTHttpUtil {
             String language = LanguageUtil.getAppLanguage(WDSdk.getInstance().getActivity()) + "-" + LanguageUtil.getLocalCountry();
 
             // 获取游戏语言,添加游戏语言
-            String GAME_LANGUAGE = WWTProxyConfig.GAME_LANGUAGE;
-            jsonObject.put("language", (GAME_LANGUAGE != null) ? GAME_LANGUAGE : language);
+            String gameLanguage = WWTProxyConfig.GAME_LANGUAGE;
+            jsonObject.put("language", (gameLanguage != null) ? gameLanguage : language);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -143,38 +143,31 @@ public class WWTHttpUtil {
     }
 
     public static Map<String, Object> analyticsMapParam() {
-        Map<String, Object> jsonObject = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         String  uuid = AppUtil.getInstance(WDSdk.getInstance().getActivity()).getDataFromFile("TSGlobalUUID.cfg", "uuid", "");
         if (TextUtils.isEmpty(uuid)) {
             if (!TextUtils.isEmpty(DeviceUtil.getGoogleAdId(WDSdk.getInstance().getActivity())) && !DeviceUtil.getGoogleAdId(WDSdk.getInstance().getActivity()).equals("0")) {
-                jsonObject.put("idfv", DeviceUtil.getGoogleAdId(WDSdk.getInstance().getActivity()));
+                params.put("idfv", DeviceUtil.getGoogleAdId(WDSdk.getInstance().getActivity()));
             } else {
                 String appsFlyerId = AppUtil.getInstance(WDSdk.getInstance().getActivity()).getDataFromFile("TSGlobalAFId.cfg", "AppsFlyerID","");
                 if(!TextUtils.isEmpty(appsFlyerId)) {
                     WWTLogUtil.d("WWTHttpUtil:analyticsMapParam. appsFlyerId: " + appsFlyerId);
-                    jsonObject.put("idfv", appsFlyerId );
+                    params.put("idfv", appsFlyerId );
                 }else{
-                    String getImei = DcDeviceUtil.getImei(WDSdk.getInstance().getActivity());
-                    WWTLogUtil.d("WWTHttpUtil:analyticsMapParam. getImei: " + getImei);
-                    jsonObject.put("idfv", "0");
+                    String imei = DcDeviceUtil.getImei(WDSdk.getInstance().getActivity());
+                    WWTLogUtil.d("WWTHttpUtil:analyticsMapParam. imei: " + imei);
+                    params.put("idfv", "0");
                 }
             }
         } else {
             String loginType = AppUtil.getInstance(WDSdk.getInstance().getActivity()).getDataFromFile("TSGlobalUUID.cfg", "loginType", "");
             if (TextUtils.isEmpty(loginType)) {
-                String imei = DcDeviceUtil.getImei(WDSdk.getInstance().getActivity());
-                if (imei == null || imei.equals("")) {
-                }
-                jsonObject.put("idfv", "0");
+                params.put("idfv", "0");
             } else {
-                if ("0".equals(loginType)) {
-                    jsonObject.put("idfv", uuid);
-                } else {
-                    jsonObject.put("idfv", uuid);
-                }
+                params.put("idfv", uuid);
             }
         }
-        return jsonObject;
+        return params;
     }
 
     /**
@@ -1443,11 +1436,7 @@ public class WWTHttpUtil {
                         WWTProxyConfig.WEB_STORE_URL = data.getString("webStoreUrl");
                     }
 
-                    if (data.has("isBanShuPkg") && data.getInt("isBanShuPkg") == 1) {
-                        WWTProxyConfig.IS_BAN_SHU_PKG = true;
-                    } else {
-                        WWTProxyConfig.IS_BAN_SHU_PKG = false;
-                    }
+                    WWTProxyConfig.IS_BAN_SHU_PKG = data.has("isBanShuPkg") && data.getInt("isBanShuPkg") == 1;
 
                     // 更改redirectUrl
                     if (data.has("review") && data.getInt("review") == 0) {
@@ -1460,8 +1449,8 @@ public class WWTHttpUtil {
                                 && data.getString("language") != null && !data.getString("language").equals("null")
                                 && !data.getString("language").equals("")) {
                             //判断域名里是否包含 "?"
-                            String url = WWTHttpUtil.containsStringInUrl(WWTProxyConfig.redirectUrl, "?") ? "&" : "?";
-                            WWTProxyConfig.redirectUrl = WWTProxyConfig.redirectUrl + url + "language=" + data.getString("language");
+                            String separator = WWTHttpUtil.containsStringInUrl(WWTProxyConfig.redirectUrl, "?") ? "&" : "?";
+                            WWTProxyConfig.redirectUrl = WWTProxyConfig.redirectUrl + separator + "language=" + data.getString("language");
                         }
 
                     } else if (data.has("review") && data.getInt("review") == 1) {
@@ -1473,8 +1462,8 @@ public class WWTHttpUtil {
                                 && data.getString("language") != null && !data.getString("language").equals("null")
                                 && !data.getString("language").equals("")) {
                             //判断域名里是否包含 "?"
-                            String url = WWTHttpUtil.containsStringInUrl(WWTProxyConfig.reviewUrl, "?") ? "&" : "?";
-                            WWTProxyConfig.reviewUrl = WWTProxyConfig.reviewUrl + url + "language=" + data.getString("language");
+                            String separator = WWTHttpUtil.containsStringInUrl(WWTProxyConfig.reviewUrl, "?") ? "&" : "?";
+                            WWTProxyConfig.reviewUrl = WWTProxyConfig.reviewUrl + separator + "language=" + data.getString("language");
                         }
 
                     }
@@ -1489,17 +1478,9 @@ public class WWTHttpUtil {
                         WWTProxyConfig.GAME_LANGUAGES = data.getString("languageConf");
                     }
 
-                    if (data.has("isPrivacyConfirmEnabled") && data.getInt("isPrivacyConfirmEnabled") == 1) {
-                        WWTProxyConfig.IS_OPEN_PRIVACY_WINDOW = true;
-                    } else {
-                        WWTProxyConfig.IS_OPEN_PRIVACY_WINDOW = false;
-                    }
+                    WWTProxyConfig.IS_OPEN_PRIVACY_WINDOW = data.has("isPrivacyConfirmEnabled") && data.getInt("isPrivacyConfirmEnabled") == 1;
 
-                    if (data.has("isVisitorConfirmEnabled") && data.getInt("isVisitorConfirmEnabled") == 1) {
-                        WWTProxyConfig.IS_OPEN_VISITOR_WINDOW = true;
-                    } else {
-                        WWTProxyConfig.IS_OPEN_VISITOR_WINDOW = false;
-                    }
+                    WWTProxyConfig.IS_OPEN_VISITOR_WINDOW = data.has("isVisitorConfirmEnabled") && data.getInt("isVisitorConfirmEnabled") == 1;
                     if(data.has("isSandBoxPayReportAf")) {
                         String isSandBoxPayReportAf = data.getString("isSandBoxPayReportAf");
                         if(isSandBoxPayReportAf.equals("1")) {
@@ -1543,8 +1524,7 @@ public class WWTHttpUtil {
 
     private static boolean containsStringInUrl(String url, String str) {
         try {
-            URL urlObj = new URL(url);
-            urlObj.getHost();
+            new URL(url);
             return url.contains(str);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1921,9 +1901,9 @@ public class WWTHttpUtil {
                             WWTHttpUtil.gameToBindResult(uid, 0);
                         }
                         WWTHttpUtil.refund(data);
-                        Map<String, Object> parmas = new HashMap<>();
-                        parmas.put("loginType", logintype);
-                        WwtStatistics.getInstance().setEvent("sdk_login_start", parmas);
+                        Map<String, Object> params = new HashMap<>();
+                        params.put("loginType", logintype);
+                        WwtStatistics.getInstance().setEvent("sdk_login_start", params);
                         UserData userData = WWTHttpUtil.saveLocalUserInfo(activity, uid, userid, username, pwd, sessionid, sdk_token, "", bindEmail, fb_private, newuser, logintype, bindArray,true);
 
                         userData.setReview(data.getInt("review"));
@@ -2149,10 +2129,10 @@ public class WWTHttpUtil {
                 WWTHttpUtil.gameToBindResult(uid, 0);
             }
 
-            Map<String, Object> parmas = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             // 邮箱登陆
-            parmas.put("loginType", "3");
-            WwtStatistics.getInstance().setEvent("sdk_login_start", parmas);
+            params.put("loginType", "3");
+            WwtStatistics.getInstance().setEvent("sdk_login_start", params);
             WWTHttpUtil.refund(data);
             UserData userData = WWTHttpUtil.saveLocalUserInfo(activity, uid, userid, user, pwd, sessionid, sdk_token, "", bindEmail, fb_private, newuser, "3", bindArray,true);
             userData.setReview(data.getInt("review"));
@@ -2191,7 +2171,7 @@ public class WWTHttpUtil {
             @Override
             public void callBack(JSONObject jsonObject) {
                 ProgressBarUtil.hideProgressBar(activity);
-                WWTListener.onRegisterListener registerLitener = WWTProxyConfig.getRegisterLitener();
+                WWTListener.onRegisterListener registerListener = WWTProxyConfig.getRegisterListener();
                 int code = result_code;
                 //提示语
                 String msg = null;
@@ -2209,8 +2189,8 @@ public class WWTHttpUtil {
                     if (code != 1) {
                         WWTHttpUtil.getAPIEventLog("sdk_register_fail", null, null, "visitor", null);
                         WWTHttpUtil.showTips(code, msg);
-                        if (registerLitener != null) {
-                            registerLitener.onFinished(code, null);
+                        if (registerListener != null) {
+                            registerListener.onFinished(code, null);
                         }
                         return;
                     }
@@ -2252,9 +2232,9 @@ public class WWTHttpUtil {
                     // 是否开启强制绑定邮箱
                     WWTProxyConfig.IsopenBindEmail = (data.has("is_pop") ? data.optInt("is_pop") : 0) == 1;
                     // 如果游戏接入 参数 is_game_to_bind 为 1 点击登陆之后，也会出现 绑定相关弹窗
-                    String LoginType = "1";
+                    String loginType = "1";
                     if (WWTProxyConfig.IsbindEmail) {
-                        LoginType = "3";
+                        loginType = "3";
                     }
                     if (WWTProxyConfig.IS_GAME_TO_BIND && (WWTProxyConfig.IsbindEmail || WWTProxyConfig.IsBindThirdPlatform)) {
                         // 快速登陆 已经绑定 0： 未绑定，1：已绑定
@@ -2265,11 +2245,11 @@ public class WWTHttpUtil {
                     }
                     WWTHttpUtil.refund(data);
 
-                    Map<String, Object> parmas = new HashMap<>();
-                    parmas.put("loginType", LoginType);
-                    WwtStatistics.getInstance().setEvent("sdk_login_start", parmas);
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("loginType", loginType);
+                    WwtStatistics.getInstance().setEvent("sdk_login_start", params);
                     UserData userData = WWTHttpUtil.saveLocalUserInfo(activity, uid, userid, user, null, sessionid,
-                            sdk_token, "", bindEmail, fb_private, newuser, LoginType, bind_array,true);
+                            sdk_token, "", bindEmail, fb_private, newuser, loginType, bind_array,true);
                     // 如果是新用户，则触发新用户事件
                     if (newuser.equals("1")) {
                         WwtStatistics.getInstance().setEvent("sdk_register_result_succ");
@@ -2289,13 +2269,13 @@ public class WWTHttpUtil {
                     userData.setFbBut(config.optInt("fbBut"));
                     userData.setFbHomeUrl(config.optString("fbHome"));
 
-                    if (registerLitener != null) {
-                        registerLitener.onFinished(1, userData);
+                    if (registerListener != null) {
+                        registerListener.onFinished(1, userData);
                     }
                 } catch (JSONException e) {
                     WWTHttpUtil.getAPIEventLog("sdk_register_fail", null, null, "visitor", null);
-                    if (registerLitener != null) {
-                        registerLitener.onFinished(-1003, null);
+                    if (registerListener != null) {
+                        registerListener.onFinished(-1003, null);
                         if (msg != null && !msg.equals("")) {
                             WWTHttpUtil.showTips(code, msg);
                         } else {
@@ -2567,9 +2547,9 @@ public class WWTHttpUtil {
                     UserData userData = WWTHttpUtil.saveLocalThridUserInfo(activity, uid, userid, username, "", sessionid,
                             sdk_token, "", bindEmail, fb_private, newuser, login_type, bindArray,true, usertype);
 
-                    Map<String, Object> parmas = new HashMap<>();
-                    parmas.put("loginType", login_type);
-                    WwtStatistics.getInstance().setEvent("sdk_login_start", parmas);
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("loginType", login_type);
+                    WwtStatistics.getInstance().setEvent("sdk_login_start", params);
 
                     userData.setReview(data.getInt("review"));
                     JSONObject config = data.optJSONObject("config");
@@ -2594,8 +2574,8 @@ public class WWTHttpUtil {
                     userData.setPassword(password);
                     if (login_type.equals("2")) {
                         // FB登陆成功，缓存uid partner_uid
-                        String parner_id = (String) pMap.get("partner_uid");
-                        SharePreferencesHelper.getInstance().setCommonPreferences(activity, 0, "data", "fb_partner_uid", parner_id);
+                        String partner_uid = (String) pMap.get("partner_uid");
+                        SharePreferencesHelper.getInstance().setCommonPreferences(activity, 0, "data", "fb_partner_uid", partner_uid);
                         SharePreferencesHelper.getInstance().setCommonPreferences(activity, 0, "data", "fb_uid", uid);
                     }
                     if (onThirdLoginListener != null) {
