@@ -133,7 +133,7 @@ public class TSActivityWeb extends Activity {
 	}
 	private String bindH5UrlPlatform(String url,String params,String platform,JSONObject data){
 		// Milliseconds since the epoch, as a decimal string.
-		String timeTap = System.currentTimeMillis() + "";
+		String timestamp = System.currentTimeMillis() + "";
 		if (data != null) {
 			// getString throws if any of the five keys is missing, and that is rethrown unchecked.
 			// data must carry uid, account, token, country and currency.
@@ -153,7 +153,7 @@ public class TSActivityWeb extends Activity {
 						+ "&token=" + token
 						+ "&country=" + country
 						+ "&currency=" + currency
-						+ "&time=" + timeTap;
+						+ "&time=" + timestamp;
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
 			}
@@ -163,12 +163,12 @@ public class TSActivityWeb extends Activity {
 					+ "&gameid="+ PlatformConfig.getInstance().getData("GAME_ID","")
 					+ "&platform=" + platform
 					+ "&languageConf=" + WWTProxyConfig.GAME_LANGUAGES
-					+ "&time=" + timeTap;
+					+ "&time=" + timestamp;
 		}
 		return params;
 	}
 	private String bindH5UrlPlatformIsNull(String url,String params,JSONObject data){
-		String timeTap = System.currentTimeMillis() + "";
+		String timestamp = System.currentTimeMillis() + "";
 		if (data != null) {
 			try {
 				String id = data.getString("uid");
@@ -185,7 +185,7 @@ public class TSActivityWeb extends Activity {
 						+ "&token=" + token
 						+ "&country=" + country
 						+ "&currency=" + currency
-						+ "&time=" + timeTap;
+						+ "&time=" + timestamp;
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
 			}
@@ -194,7 +194,7 @@ public class TSActivityWeb extends Activity {
 					+ "partner_type=" + PlatformConfig.getInstance().getData("Ts_Partner_Type","")
 					+ "&gameid=" + PlatformConfig.getInstance().getData("GAME_ID","")
 					+ "&languageConf=" + WWTProxyConfig.GAME_LANGUAGES
-					+ "&time=" + timeTap;
+					+ "&time=" + timestamp;
 		}
 		return params;
 	}
@@ -205,7 +205,7 @@ public class TSActivityWeb extends Activity {
 	public static boolean containsStringInUrl(String urlString, String substring) {
 		try {
 			// 非法链接会抛出异常并返回false
-			new URL(urlString).getHost();
+			new URL(urlString);
 			return urlString.contains(substring);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -224,8 +224,6 @@ public class TSActivityWeb extends Activity {
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
-		p.width = FrameLayout.LayoutParams.MATCH_PARENT;
-		p.height = FrameLayout.LayoutParams.MATCH_PARENT;
 
 		long startTime=System.currentTimeMillis(); //获取当前时间戳
 		if (h5WebView==null) {
@@ -288,9 +286,6 @@ public class TSActivityWeb extends Activity {
 							}
 						}.start();
 					}
-				}else if(stateCode == 3 || stateCode==4) {
-					gotoWeb(data, stateCode);
-					return;
 				} else {
 					gotoWeb(data, stateCode);
 				}
@@ -301,9 +296,7 @@ public class TSActivityWeb extends Activity {
 		WDSdk.getInstance().onCreate(savedInstanceState);
 	}
 	private void gotoWeb(final JSONObject data, final int code) {
-		if (isFirstLoading) {
-			isFirstLoading = false;
-		}
+		isFirstLoading = false;
 
 		if (h5WebView==null) {
 			h5WebView= (ViewGroup) H5WebViewManager.getInstance().getWebView( this,true);
@@ -429,11 +422,6 @@ public class TSActivityWeb extends Activity {
 		try {
 			super.onConfigurationChanged(newConfig);
 			WDSdk.getInstance().onConfigurationChanged(newConfig);
-			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			} else {
-				if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				}
-			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -89,9 +89,9 @@ public class simplePActivity extends Dialog {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					webView.getContext());
 
-			String[] data = url.split("/");
+			String[] urlParts = url.split("/");
 
-			builder.setTitle((data[2].equals("")) ? url : data[2])
+			builder.setTitle((urlParts[2].equals("")) ? url : urlParts[2])
 					.setMessage(message)
 					.setPositiveButton("OK", null);
 
@@ -104,7 +104,6 @@ public class simplePActivity extends Dialog {
 			});
 
 			builder.setCancelable(false);
-			builder.create();
 			builder.show();
 			result.confirm();
 			return true;
@@ -116,9 +115,9 @@ public class simplePActivity extends Dialog {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					webView.getContext());
-			String[] data = url.split("/");
+			String[] urlParts = url.split("/");
 
-			builder.setTitle((data[2].equals("")) ? url : data[2])
+			builder.setTitle((urlParts[2].equals("")) ? url : urlParts[2])
 					.setMessage(message)
 					.setPositiveButton("OK",
 							new DialogInterface.OnClickListener() {
@@ -141,7 +140,6 @@ public class simplePActivity extends Dialog {
 				}
 			});
 
-			builder.create();
 			builder.show();
 			return true;
 		}

@@ -64,7 +64,7 @@ public class XBAgeAppropriateFloatWindow {
     boolean mIsNotch = false;                         //判断是否是刘海屏
     List<Rect> rects = null;                         //刘海屏尺寸
     private CountDownTimer countDownTimer;          //防抖动时间了
-    private AtomicBoolean IS_SHOW = new AtomicBoolean();
+    private AtomicBoolean isShowing = new AtomicBoolean();
     private Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     private int mFloatX;
     private int mFloatY;
@@ -278,15 +278,15 @@ public class XBAgeAppropriateFloatWindow {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // IS_SHOW tells whether the view is already added, so it is never added
+                        // isShowing tells whether the view is already added, so it is never added
                         // twice.
-                        if (IS_SHOW.get()) {
+                        if (isShowing.get()) {
                             floatRootView.setVisibility(View.VISIBLE);
                         } else {
                             if (windowManager != null) {
                                 windowManager.addView(floatRootView, layoutParams);
                             }
-                            IS_SHOW.set(true);
+                            isShowing.set(true);
                         }
                     }
                 });
@@ -473,7 +473,7 @@ public class XBAgeAppropriateFloatWindow {
     private void updateView() {
         // The view is not attached to the window manager before the first addView or after hide,
         // and updateViewLayout requires an attached view.
-        if (!IS_SHOW.get()) {
+        if (!isShowing.get()) {
             return;
         }
         windowManager.updateViewLayout(floatRootView, layoutParams);
@@ -483,7 +483,7 @@ public class XBAgeAppropriateFloatWindow {
      * 隐藏
      */
     public void hide() {
-        if (!IS_SHOW.get()) {
+        if (!isShowing.get()) {
             return;
         }
         // Stops the snap animation first, so no frame updates a window that has been removed.
@@ -491,7 +491,7 @@ public class XBAgeAppropriateFloatWindow {
         if (windowManager != null) {
             windowManager.removeView(floatRootView);
         }
-        IS_SHOW.set(false);
+        isShowing.set(false);
     }
 
     /**

@@ -149,21 +149,21 @@ public class XBSdkWebViewDialog extends Dialog {
         if (mWebView != null) {
             RelativeLayout.LayoutParams layoutParamswebView =
                     (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
-            int wh = ScreenUtils.getScreenHeight(mCtx);
-            int ww = ScreenUtils.getScreenWidth(mCtx);
-            int desity = mCtx.getResources().getConfiguration().orientation;
+            int screenHeight = ScreenUtils.getScreenHeight(mCtx);
+            int screenWidth = ScreenUtils.getScreenWidth(mCtx);
+            int orientation = mCtx.getResources().getConfiguration().orientation;
             try {
-                if (desity == Configuration.ORIENTATION_LANDSCAPE || ((Activity) mCtx).getRequestedOrientation() ==
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE || ((Activity) mCtx).getRequestedOrientation() ==
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
                         ((Activity) mCtx).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE ||
                         ((Activity) mCtx).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ||
                         ((Activity) mCtx).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {//横屏
-                    layoutParamswebView.width = (int) (ww * 0.5);
-                    layoutParamswebView.height = wh;
+                    layoutParamswebView.width = (int) (screenWidth * 0.5);
+                    layoutParamswebView.height = screenHeight;
                 } else {
-                    layoutParamswebView.width = ww;
+                    layoutParamswebView.width = screenWidth;
                     tvHorn.setWidth(layoutParamswebView.width);
-                    layoutParamswebView.height = (int) (wh * 0.9);
+                    layoutParamswebView.height = (int) (screenHeight * 0.9);
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();

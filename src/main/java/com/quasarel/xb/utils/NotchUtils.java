@@ -94,7 +94,7 @@ public class NotchUtils {
      * Height in pixels from the last check. On Android 9+ getNotchHeight returns it without
      * measuring again.
      */
-    int sessionOverAndroidPHeight = 0;//刘海屏高度（Android P 使用）
+    int notchHeightAndroidP = 0;//刘海屏高度（Android P 使用）
 
     /**
      * Stays false until a check finds bounding rects. getNotchHeight returns 0 while it is false.
@@ -164,17 +164,17 @@ public class NotchUtils {
                         // The current orientation tells where the notch is: the top in portrait,
                         // a side in landscape.
                         if (NotchUtils.this.mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            sessionOverAndroidPHeight = displayCutout.getSafeInsetTop();//刘海屏高度，刘海区域的安全区
+                            notchHeightAndroidP = displayCutout.getSafeInsetTop();//刘海屏高度，刘海区域的安全区
                         }else {
                             int rectLeft = displayCutout.getSafeInsetLeft();
                             int rectRight = displayCutout.getSafeInsetRight();
                             // If both sides are positive, the right inset wins. If neither is, the
                             // height keeps its previous value.
                             if (rectLeft > 0) {//刘海在左边
-                                sessionOverAndroidPHeight = rectLeft;
+                                notchHeightAndroidP = rectLeft;
                             }
                             if (rectRight > 0) {//刘海在右边
-                                sessionOverAndroidPHeight = rectRight;
+                                notchHeightAndroidP = rectRight;
                             }
                         }
                         // A cutout with no bounding rects counts as no notch, although the height
@@ -191,7 +191,7 @@ public class NotchUtils {
                 }
             });
         } else {
-            sessionOverAndroidPHeight = 0;
+            notchHeightAndroidP = 0;
             // below Android 9 each maker tells its notch in its own way
             isHasNotch = isNotchByMaker();
             listener.onResult(isHasNotch, null);
@@ -224,15 +224,15 @@ public class NotchUtils {
                     return obj.toString();
                 }
                 if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    sessionOverAndroidPHeight = displayCutout.getSafeInsetTop();//刘海屏高度，刘海区域的安全区
+                    notchHeightAndroidP = displayCutout.getSafeInsetTop();//刘海屏高度，刘海区域的安全区
                 }else {
                     int rectLeft = displayCutout.getSafeInsetLeft();
                     int rectRight = displayCutout.getSafeInsetRight();
                     if (rectLeft > 0) {//刘海在左边
-                        sessionOverAndroidPHeight = rectLeft;
+                        notchHeightAndroidP = rectLeft;
                     }
                     if (rectRight > 0) {//刘海在右边
-                        sessionOverAndroidPHeight = rectRight;
+                        notchHeightAndroidP = rectRight;
                     }
                 }
                 List<Rect> rects = displayCutout.getBoundingRects();
@@ -250,7 +250,7 @@ public class NotchUtils {
                     return obj.toString();
                 }
             } else {
-                sessionOverAndroidPHeight = 0;
+                notchHeightAndroidP = 0;
                 isHasNotch = isNotchByMaker();
                 obj.put("Notch", isHasNotch);
                 obj.put("Notch_rect", "");
@@ -277,9 +277,9 @@ public class NotchUtils {
         try {
             // SystemProperties is hidden, so it is reached by reflection. Any failure, or a
             // missing property (default 0), reads as no notch; only the value 1 means a notch.
-            Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Method getIntMethod = systemPropertiesClass.getMethod("getInt", new Class[]{String.class, int.class});
-            result = ((Integer) getIntMethod.invoke((Object) null, new Object[]{"ro.miui.notch", 0})).intValue();
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Method getIntMethod = systemPropertiesClass.getMethod("getInt", String.class, int.class);
+            result = (Integer) getIntMethod.invoke(null, "ro.miui.notch", 0);
         } catch (Exception e) {
             DcLogUtil.e("isNotchMIUI error: " + e.toString());
         }
@@ -397,7 +397,7 @@ public class NotchUtils {
         mContext = WDSdk.getInstance().getActivity();
         mActivity = (Activity) mContext;
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.P) {//android 9.0 及以上
-            return sessionOverAndroidPHeight;
+            return notchHeightAndroidP;
         } else {
             // Brands are compared ignoring case. Honor is matched on Build.MANUFACTURER; the rest
             // are matched on Build.BRAND.
@@ -413,7 +413,7 @@ public class NotchUtils {
                 return getNotchHeightMeizu();
             } else if (Build.BRAND.equalsIgnoreCase(PHONE_MANUFACTURER_SAMSUNG)) {
                 // The Samsung height is computed twice, once just for this log line.
-                WWTLogUtil.d("getPhoneDeviceInfo, samsung sessionOverAndroidPHeight: " + getNotchHeightSamsung());
+                WWTLogUtil.d("getPhoneDeviceInfo, samsung notchHeightAndroidP: " + getNotchHeightSamsung());
                 return getNotchHeightSamsung();
             } else {
                 return 0;
