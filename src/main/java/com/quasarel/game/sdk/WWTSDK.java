@@ -96,7 +96,7 @@ public class WWTSDK {
     String sdkToken = null;
 
     final Handler handler = new Handler();
-    Runnable runnable = new Runnable() {
+    Runnable heartbeatRunnable = new Runnable() {
         @Override
         public void run() {
             heartbeatData();
@@ -239,22 +239,22 @@ public class WWTSDK {
         WWTLogUtil.d(url);
         new WWTHttpApi().sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, url, jsonObject, false, new IHttpRequestJsonCallBack() {
             @Override
-            public void callBack(JSONObject paramJSONObject) {
-                DcLogUtil.d("heartbeatData,paramJSONObject: "+paramJSONObject);
+            public void callBack(JSONObject response) {
+                DcLogUtil.d("heartbeatData, response: "+response);
                 try {
                     int code = -1002;
-                    if (paramJSONObject.has("code")) {
-                        code = paramJSONObject.getInt("code");
+                    if (response.has("code")) {
+                        code = response.getInt("code");
                     }
 
                     String msg = "";
-                    if (paramJSONObject.has("msg")) {
-                        msg = paramJSONObject.getString("msg");
+                    if (response.has("msg")) {
+                        msg = response.getString("msg");
                     }
 
                     JSONObject jsonObj = null;
-                    if (paramJSONObject.has("data")) {
-                        jsonObj = paramJSONObject.optJSONObject("data");
+                    if (response.has("data")) {
+                        jsonObj = response.optJSONObject("data");
                     }
                     if (code == 1) {
                         if(jsonObj != null) {
@@ -358,7 +358,7 @@ public class WWTSDK {
                 }
             }
             @Override
-            public void callBack(JSONArray paramJSONArray) {
+            public void callBack(JSONArray jsonArray) {
 
             }
         });
@@ -383,13 +383,13 @@ public class WWTSDK {
             return;
         }
         String uid = param.getUid();
-        String orederid = param.getOrderID();
+        String orderId = param.getOrderID();
         String serverId = param.getServerId();
         String roleid = param.getRoleId();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uid", uid);
-            jsonObject.put("orderid", orederid);
+            jsonObject.put("orderid", orderId);
             jsonObject.put("productID", param.getProductId());
             jsonObject.put("server_id", serverId);
             jsonObject.put("roleid", roleid);
@@ -401,15 +401,15 @@ public class WWTSDK {
         WDSdk.getInstance().getResultCallback().onResult(9, jsonObject);
     }
 
-    private void handleLoginLogic(WwtLoginResult paramWwtLoginResult) {
+    private void handleLoginLogic(WwtLoginResult loginResult) {
         String loginType = UserDateCacheUtil.getLoginType(WDSdk.getInstance().getActivity());
         ProgressBarUtil.hideProgressBar(WDSdk.getInstance().getActivity());
         WWTProxyConfig.setLogoutMode(false);
-        switch (paramWwtLoginResult.getCode()) {
+        switch (loginResult.getCode()) {
             case 1:
                 WWTBaseDialog.closeAllActivity();
 
-                if (paramWwtLoginResult.getUserInfo() != null) {
+                if (loginResult.getUserInfo() != null) {
                     WWTProxyConfig.setLoginState(true);
                 }
 
@@ -423,7 +423,6 @@ public class WWTSDK {
                 UserData userData = WWTProxyConfig.getInstance().getUserData();
                 if (userData != null) {
                     uid = userData.getUid();
-                    String newUserNum = userData.getNewuser();
                     mUid = uid;
                     mAccount = userData.getNickname();
                 }
@@ -447,15 +446,15 @@ public class WWTSDK {
                 }
 
                 WDSdk.getInstance().reportLoginSuc();
-                JSONObject loginData = loginResultData(paramWwtLoginResult.getUserInfo());
+                JSONObject loginData = loginResultData(loginResult.getUserInfo());
                 try {
                     sdkToken = loginData.getString("sdk_token");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // one heartbeat loop a session: the loop of an earlier login is dropped
-                handler.removeCallbacks(runnable);
-                handler.post(runnable);
+                handler.removeCallbacks(heartbeatRunnable);
+                handler.post(heartbeatRunnable);
 
                 switch (loginType) {
                     case "2":
@@ -565,16 +564,16 @@ public class WWTSDK {
 
         WWTPlatform.getInstance().login(this.mActivity, new WwtCallBack<WwtLoginResult>() {
             @Override
-            public void onCallback(WwtLoginResult paramWwtLoginResult) {
-                WWTLogUtil.d("WWTSDK:Login onCallback. result: " + paramWwtLoginResult );
-                handleLoginLogic(paramWwtLoginResult);
+            public void onCallback(WwtLoginResult loginResult) {
+                WWTLogUtil.d("WWTSDK:Login onCallback. result: " + loginResult );
+                handleLoginLogic(loginResult);
                 XBProxyConfig.IS_DISPLAYING_LOGIN_PAGE = false;
             }
         });
     }
 
     public void sendGift() {
-        if((WDSdk.getInstance().getUserData() != null) && !(WDSdk.getInstance().getUserData().equals(""))) {
+        if(WDSdk.getInstance().getUserData() != null) {
             String uid = WDSdk.getInstance().getUserData().getUid();
             WWTHttpUtil.sendGift(mActivity,uid);
         }
@@ -594,8 +593,7 @@ public class WWTSDK {
         if (WWTProxyConfig.isNeedRefund) { XBRefundActivity.getInstance().dismiss(); }
 
         WWTProxyConfig.nowLoginType = "visitor";
-        if(!XBProxyConfig.IS_AUTO_LOGIN) { XBProxyConfig.IS_SWITCH_ACCOUNT = true; }
-        else { XBProxyConfig.IS_SWITCH_ACCOUNT = false; }
+        XBProxyConfig.IS_SWITCH_ACCOUNT = !XBProxyConfig.IS_AUTO_LOGIN;
 
         XBProxyConfig.isFloatWindowOpenCommunity = false;
         WWTPlatform.getInstance().logout(this.mActivity, new WwtCallBack<WwtBaseResult>() {
@@ -614,11 +612,9 @@ public class WWTSDK {
                         }
 
                         // the heartbeat of the session ends with it
-                        handler.removeCallbacks(runnable);
+                        handler.removeCallbacks(heartbeatRunnable);
                         WDSdk.getInstance().getResultCallback().onResult(7, json);
-                        if(!XBProxyConfig.IS_AUTO_LOGIN) {
-                            XBProxyConfig.IS_AUTO_LOGIN = false;
-                        }else {
+                        if(XBProxyConfig.IS_AUTO_LOGIN) {
                             login();
                         }
                         XBGSCountdown.getInstance().closeCountdown();
@@ -633,12 +629,12 @@ public class WWTSDK {
         });
     }
 
-    public void reciveWalllet(Intent intent) {
+    public void receiveWallet(Intent intent) {
         if (intent == null)
             return;
 
         Bundle bundle = intent.getExtras();
-        if (intent != null && bundle != null) {
+        if (bundle != null) {
             int walletcode = bundle.getInt("walletcode", 0);
             String walletMsg = bundle.getString("walletmsg", "");
             switch (walletcode) {
@@ -756,7 +752,7 @@ public class WWTSDK {
     }
 
     public void onNewIntent(Intent intent) {
-        this.reciveWalllet(intent);
+        this.receiveWallet(intent);
     }
 
     public void onPause() {
