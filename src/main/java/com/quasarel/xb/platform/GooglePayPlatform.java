@@ -253,25 +253,25 @@ public class GooglePayPlatform {
      */
     void  bingQueryProductsOfPurchase( List<Purchase> purchases, List<ProductDetails> productDetailsList){
 
-        String mProductType = null;
+        String lastProductType = null;
         for(int i=0;i<purchases.size();i++){
             Purchase purchase = purchases.get(i);
-            for(ProductDetails productDetails1 : productDetailsList ){
-                DcLogUtil.d("bingQueryProductsOfPurchase===，productDetails: "+ productDetails1);
+            for(ProductDetails productDetails : productDetailsList ){
+                DcLogUtil.d("bingQueryProductsOfPurchase===，productDetails: "+ productDetails);
                 for(int j = 0; j<purchase.getProducts().size();j++){
-                    DcLogUtil.d("bingQueryProductsOfPurchase===0，productDetails: "+ productDetails1+", purchase: "+purchase);
+                    DcLogUtil.d("bingQueryProductsOfPurchase===0，productDetails: "+ productDetails+", purchase: "+purchase);
                     // Purchases and details are matched by product id. The pre-registration
                     // product goes to the server's pre-registration endpoint instead of normal
                     // delivery.
-                    if(purchase.getProducts().get(j).equals(productDetails1.getProductId())){
-                        String  PRE_REGISTRATION_PRODUCT_ID = PlatformConfig.getInstance().getData("PRE_REGISTRATION_PRODUCT_ID","");
-                        if(productDetails1.getProductId().equals(PRE_REGISTRATION_PRODUCT_ID)){ // 预注册商品ID处理
-                            DcLogUtil.d("bingQueryProductsOfPurchase，productDetails: "+ productDetails1+", purchase: "+purchase);
-                            preRegistration(purchase,productDetails1);
+                    if(purchase.getProducts().get(j).equals(productDetails.getProductId())){
+                        String  preRegistrationProductId = PlatformConfig.getInstance().getData("PRE_REGISTRATION_PRODUCT_ID","");
+                        if(productDetails.getProductId().equals(preRegistrationProductId)){ // 预注册商品ID处理
+                            DcLogUtil.d("bingQueryProductsOfPurchase，productDetails: "+ productDetails+", purchase: "+purchase);
+                            preRegistration(purchase,productDetails);
                         }else{// 正常发货
                             DcLogUtil.d("handlePurchase start. It is old order.");
-                            handlePurchase(purchase,productDetails1,true);
-                            mProductType = productDetails1.getProductType();
+                            handlePurchase(purchase,productDetails,true);
+                            lastProductType = productDetails.getProductType();
                         }
                     }
                 }
@@ -280,7 +280,7 @@ public class GooglePayPlatform {
             // was in-app. It sets isQuerySubs so that the consume callback queries subscriptions
             // afterwards. Without it, subscriptions are skipped whenever in-app purchases were
             // found.
-            if(mProductType != null &&  i == purchases.size() - 1 && mProductType.equals("inapp")){
+            if(lastProductType != null &&  i == purchases.size() - 1 && lastProductType.equals("inapp")){
                 isQuerySubs = true;
             }
 

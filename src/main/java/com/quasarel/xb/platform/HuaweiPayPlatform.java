@@ -304,7 +304,7 @@ public class HuaweiPayPlatform {
             return;
         }
         DcLogUtil.d(String.format("HuaweiPayPlatform, handlePurchase. isOldOrder: %s param: %s\nmExtent: %s", isOldOrder, payParam, payExtent));
-        final String mmExtent = payExtent;
+        final String finalPayExtent = payExtent;
         WWTHttpUtil.getHuaweiGamePay(payParam.getUid(), payParam.getOrderID(), productId, purchaseToken, new WWTListener.onHuaweiPayListener() {
             @Override
             public void onFinished(int ret, final JSONObject msg) {
@@ -312,7 +312,7 @@ public class HuaweiPayPlatform {
                 String gameOrderId = "";
                 String price = "";
                 try {
-                    JSONObject jExtent = new JSONObject(mmExtent);
+                    JSONObject jExtent = new JSONObject(finalPayExtent);
                     gameOrderId = jExtent.optString("orderid");
                     price = jExtent.optString("price");
                 } catch (JSONException e) {
