@@ -49,7 +49,7 @@ public class LogoutTest {
         assertTrue(shell.until(() -> shell.codes.contains(7), 5000));
         assertEquals(uid, shell.last(7).getString("uid"));
         // The heartbeat of the session stops with it.
-        Field heartbeat = WWTSDK.class.getDeclaredField("runnable");
+        Field heartbeat = WWTSDK.class.getDeclaredField("heartbeatRunnable");
         Field handler = WWTSDK.class.getDeclaredField("handler");
         handler.setAccessible(true);
         heartbeat.setAccessible(true);
