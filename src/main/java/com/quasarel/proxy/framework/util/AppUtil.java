@@ -674,23 +674,21 @@ public class AppUtil {
                         next++;
                     }
                     if(next < urlList.size()){ //列表中有剩余host，选取
-                        if(urlList.get(next).getBlocktime().equals("0")) {  // 选中可用的host
-                            urlList.get(next).setUser_host(true);
+                        // 选中可用的host
+                        urlList.get(next).setUser_host(true);
 
-                            WWTProxyConfig.setHost(hostType, urlList.get(next).getHostname());
-                            String new_list_string = "";
-                            try {
-                                Gson gson = new Gson();
-                                new_list_string = gson.toJson(urlList);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            helper.setCommonPreferences(context, Context.MODE_PRIVATE,
-                                    "TSProxySdkData", String.format("%s%s", "TSSdkURLList_HOSTType_",
-                                            hostType), new_list_string);
-                            return;
+                        WWTProxyConfig.setHost(hostType, urlList.get(next).getHostname());
+                        String new_list_string = "";
+                        try {
+                            Gson gson = new Gson();
+                            new_list_string = gson.toJson(urlList);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        continue;
+                        helper.setCommonPreferences(context, Context.MODE_PRIVATE,
+                                "TSProxySdkData", String.format("%s%s", "TSSdkURLList_HOSTType_",
+                                        hostType), new_list_string);
+                        return;
                     }else{
                         // No unblocked host follows the current one, so the choice wraps back to
                         // index 0, unless checkHostblock found all hosts blocked or index 0 is
