@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.quasarel.proxy.framework.util.ProgressBarUtil;
+import com.quasarel.proxy.framework.utils.NetUtils;
 import com.quasarel.proxy.openapi.WDSdk;
-import com.quasarel.sdk.activity.XBAnnouncementActivity;
 import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 
@@ -40,7 +40,7 @@ public class simplePActivity extends Dialog {
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			WWTLogUtil.d( "shouldOverrideUrlLoading : " + url);
 			if (url.startsWith("http:") || url.startsWith("https:")) {
-				if (XBAnnouncementActivity.isSameHost(url, wapurl)) {
+				if (NetUtils.isSameHost(url, wapurl)) {
 					// only a page that loads here shows the loading bar, which its end hides
 					showLoadingDialog();
 					return super.shouldOverrideUrlLoading(webView, url);

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
+import com.quasarel.proxy.framework.utils.NetUtils;
 import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
@@ -221,7 +222,7 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             WWTLogUtil.d("shouldOverrideUrlLoading : " + url);
             if (url.startsWith("http:") || url.startsWith("https:")) {
-                if (isSameHost(url, XBProxyConfig.JYSL_GS_ANNOUNCEMENT_CONTENT_URL)) {
+                if (NetUtils.isSameHost(url, XBProxyConfig.JYSL_GS_ANNOUNCEMENT_CONTENT_URL)) {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 // pages of other hosts open in the browser, outside the SDK WebView
@@ -289,15 +290,6 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
                 llAnnouncementError.setVisibility(View.VISIBLE);
             }
         }
-    }
-
-    public static boolean isSameHost(String url, String baseUrl) {
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(baseUrl)) {
-            return false;
-        }
-        String host = Uri.parse(url).getHost();
-        String baseHost = Uri.parse(baseUrl).getHost();
-        return host != null && host.equalsIgnoreCase(baseHost);
     }
 
     public void returnBitMap(final String bmUrl) {

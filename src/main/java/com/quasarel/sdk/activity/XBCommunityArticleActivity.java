@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.quasarel.game.sdk.WWTSDK;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
+import com.quasarel.proxy.framework.utils.NetUtils;
 import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
@@ -273,7 +274,7 @@ public class XBCommunityArticleActivity extends WWTBaseDialogAct {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             WWTLogUtil.d("shouldOverrideUrlLoading, url: " + url);
             if ((url.startsWith("http:") || url.startsWith("https:"))
-                    && !XBAnnouncementActivity.isSameHost(url, wapUrl)) {
+                    && !NetUtils.isSameHost(url, wapUrl)) {
                 // pages of other hosts open in the browser, away from the sdkopenapi bridge
                 try {
                     mCtx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
