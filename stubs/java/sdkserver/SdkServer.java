@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -160,8 +161,8 @@ public class SdkServer {
     public final List<JsonObject> roleReports = new CopyOnWriteArrayList<>();
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
     public final List<JsonObject> gifts = new CopyOnWriteArrayList<>();
-    /** purchase token -> pre-registration reward delivered for it */
-    public final Map<String, JsonObject> preRegistrationRewards = new LinkedHashMap<>();
+    /** purchase token -> pre-registration reward delivered for it; the tests read it too */
+    public final Map<String, JsonObject> preRegistrationRewards = new ConcurrentHashMap<>();
 
     public SdkServer(int port, String dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
