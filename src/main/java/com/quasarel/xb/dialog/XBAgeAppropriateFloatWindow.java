@@ -447,9 +447,9 @@ public class XBAgeAppropriateFloatWindow {
                     break;
                 default:
                     // any other requested orientation, unspecified too, moves as on a screen
-                    // without a notch
+                    // without a notch; handleMove updates the window itself
                     handleMove(rawX, rawY);
-                    break;
+                    return;
             }
 
             updateView();
